@@ -1,0 +1,146 @@
+package com.calvolia.adapter.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.DeviceInfo;
+import com.calvolia.adapter.data.ApnState;
+import com.calvolia.adapter.data.DataStore;
+import com.calvolia.adapter.versionlevel.APNManager;
+import com.calvolia.config.SettingsStore;
+import com.calvolia.factory.ClassFactory;
+import com.calvolia.mscapp.MscApp;
+import com.calvolia.net.NetworkHttpHandler;
+import com.calvolia.net.Tekecommunications;
+import com.calvolia.net.TelecomConfig;
+import com.calvolia.util.ObjectUtils;
+
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class MessageService extends Service {
+
+	public static boolean service = true;
+	public static boolean boot = false;
+	public static boolean notifyinlist = false;
+	public static boolean startService = false;
+	private static Tekecommunications sNetConnection = null;
+	public static String appId;
+	private static void createNetWorkHttp(String url){
+		
+		if(sNetConnection == null){
+			sNetConnection = (Tekecommunications)ClassFactory.create("com.calvolia.adapter.service.MessageNetworkHttp");
+		}
+		String key = null;
+		if(!ObjectUtils.isEmpty(appId)){
+			key = appId;
+		}else{
+			key = "";
+		}
+		sNetConnection.init(key);
+		sNetConnection.startThreadPool();
+	}
+	
+	public static TelecomConfig getNetConfig(String appId){
+		
+		if(ObjectUtils.equals(appId, MessageService.appId)&&sNetConnection !=null){
+			return ((NetworkHttpHandler)sNetConnection).mConfig;
+		}
+		return null;
+	}
+	
+	public static Tekecommunications getNetConnection(){
+		return sNetConnection;
+	}
+	
+	public static void setAppId(String id){
+		if(id !=null){
+			appId = id;
+		}
+	}
+	
+	public String getAppid(){
+		return appId;
+	}
+	
+	public static boolean setBoot2Data(Boolean iboot,Context context){
+		try{
+			if(!DataStore.isOpen()) 
+				DataStore.open(context);	
+			Object dTable = DataStore.openTable("SYSSETTING_"+MscApp.autoRunAppId, true);
+			if(dTable != null){
+				if(DataStore.count(dTable)>0){
+					DataStore.setValue(dTable,8, String.valueOf(iboot));									
+					DataStore.close(dTable);
+					boot = iboot;
+					return true;
+				}
+			}
+		}catch(Exception e){
+			// failures are reported as false
+		}
+		return false;
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		appId = null;
+		MessageService.startService = false;
+		
+		if(sNetConnection != null){
+			sNetConnection.dispose();
+			sNetConnection = null;
+		}
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		
+		if(DeviceInfo.model == null){
+			DeviceInfo.model = android.os.Build.MODEL;
+			if("OMAP_SS".equals(DeviceInfo.model)){
+				DeviceInfo.modelType = 1;
+			}else if("OMS1_5".equals(DeviceInfo.model)){
+				DeviceInfo.modelType = 2;
+			}else if("generic".equals(DeviceInfo.model)){
+				DeviceInfo.modelType = 3;
+			}
+		}
+		
+		if(AppContext.appContext == null){
+			AppContext.appContext = this.getApplicationContext();
+		}
+		
+		if(APNManager.getInstance() == null){
+			APNManager.init(this.getApplicationContext());
+			ApnState.apnState = 1;
+			AppContext.applySkin(SettingsStore.selectedSkin);
+		}
+		
+		if(ObjectUtils.isEmpty(SettingsStore.hostUrl)){
+			appId = MscApp.autoRunAppId = AppContext.getConfigValue(AppContext.appContext, "AutoRunApplication");
+			AppContext.initSettings(AppContext.appContext);
+		}
+		
+		createNetWorkHttp(SettingsStore.hostUrl);
+		if(sNetConnection != null){	
+			startService = true;										
+			((MessageNetworkHttp)sNetConnection).startServiceLongLink(appId);
+		}
+	}
+	
+}

@@ -1,0 +1,93 @@
+package com.calvolia.bridge;
+
+import com.calvolia.adapter.AppContext;
+import com.calvolia.api.CallbackListener;
+import com.script.engine.runtime.JsArray;
+import com.script.engine.runtime.JsFunction;
+import com.script.engine.runtime.JsObject;
+
+/**
+ * State is 0 when idle, 1 once call is invoked, and 2 or 0 as the native callback reports. Any
+ * other result keeps the state but still fires the event.
+ */
+public class CallManager extends JsObject implements CallbackListener {
+   private Object callHandle = null;
+   private int state = 0;
+   private JsFunction onStateChangeHandler = null;
+   public static final JsObject properties;
+
+   public CallManager() {
+      super(properties);
+      this.state = 0;
+      // Native call support is started once, with no callback, before any script call.
+      AppContext.execute((CallbackListener)null, "initCall", (Object)null);
+   }
+
+   protected void fireStateChange() {
+      if(this.onStateChangeHandler != null) {
+          JsArray callArgs = new JsArray();
+         // The handle fills slots 0 and 1 and the handler slot 2, matching the layout call
+         // expects.
+         callArgs.set(0, this.callHandle);
+         callArgs.set(1, this.callHandle);
+         callArgs.set(2, this.onStateChangeHandler);
+         this.onStateChangeHandler.call(callArgs, 1, 0);
+      }
+
+   }
+
+   @Override
+   public void invokeNative(int id, JsArray args, int base, int argc) {
+      switch(id) {
+         case 230000:
+            break;
+         case 230001:
+            args.set(base, this.onStateChangeHandler);
+            break;
+         case 230002:
+            // Each assignment makes a fresh handle. A value that is not a JsFunction throws
+            // ClassCastException, while null clears the handler.
+            this.callHandle = NativeBridge.host.processSrc((byte)42, null, null, this, null);
+            this.onStateChangeHandler = (JsFunction)args.get(base);
+            break;
+         case 230003:
+            args.set(base, (double)this.state);
+            break;
+         case 230004: {
+             String number = args.getString(base + 2);
+            // State reads 1 from here until the native callback reports back.
+            this.state = 1;
+            AppContext.execute((CallbackListener)this, "call", (Object)number);
+            break;
+         }
+         case 230005:
+            // Disconnect always answers -1.
+            args.set(base, -1.0D);
+            break;
+         default:
+            super.invokeNative(id, args, base, argc);
+      }
+   }
+
+   @Override
+   public Object onCallback(Object result) {
+      if("2".equals(result)) {
+         this.state = 2;
+      } else if("0".equals(result)) {
+         this.state = 0;
+      }
+
+      // Event 9 fires for every callback, whatever the result.
+      NativeBridge.dispatchEvent(this.callHandle, this, 9, null);
+      return null;
+   }
+
+   static {
+      properties = (new JsObject(JsObject.PROTOTYPE)).define("onStateChange", 230001, -1).define("state", 230003, -1).define("call", 230004, 1).define("disconnect", 230005, 0);
+   }
+
+   @Override
+   public String toString() {
+      return "[object CallManager]";
+   }
+}

@@ -1,0 +1,27 @@
+package com.calvolia.bridge;
+
+import com.script.engine.runtime.JsFunction;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer's thread.
+ */
+class DelayedCallWithArgTask extends TimerTask {
+   final WebWindowBase window;
+   final JsFunction function;
+   final Object argument;
+
+   DelayedCallWithArgTask(WebWindowBase window, JsFunction function, Object argument) {
+      this.window = window;
+      this.function = function;
+      this.argument = argument;
+   }
+
+   @Override
+   public void run() {
+      // The function runs before onTimerFired. If it throws, onTimerFired is skipped.
+      this.window.invokeFunction(this.function);
+      this.window.onTimerFired(this.argument);
+   }
+}

@@ -1,0 +1,168 @@
+package com.calvolia.bridge;
+
+import java.io.IOException;
+
+public class ModuleRegistry extends com.a.b.b.b_2 implements com.a.b.b.a_2 {
+    public static ModuleRegistry instance = new ModuleRegistry();
+
+    public ModuleRegistry() {
+    }
+    
+    public static com.a.b.b.e getRegistry() {
+        return buildRegistry();
+    }
+    
+    public static Object invoke(String vm, com.a.b.b.e func) {
+        Object o = null;
+        try {
+            o = com.a.b.a.b_2.a(vm, func);
+        }
+        catch (Exception e) {
+        	e.printStackTrace();
+        }
+        return o;
+    }
+    
+    public static void bindScript(String property, String vm, com.a.b.b.e func) throws com.a.b.a.f, IOException {
+        com.a.b.a.b_2.a(property, vm, func);
+    }
+    
+    public static Object callMethod(String property, com.a.b.b.e func) {
+        return com.a.b.a.b_2.b(property, func);
+    }
+    
+    public static com.a.b.b.e buildRegistry() {
+        final com.a.b.b.e e = com.a.b.a.b_2.a();
+        e.a("DOMParser", new FunctionDispatcher(instance, 140000, DOMParser.properties, 140000, 0));
+        e.a("RegExp", new FunctionDispatcher(instance, 120000, RegExpObject.properties, 120000, 2));
+        e.a("XMLHttpRequest", new FunctionDispatcher(ModuleRegistry.instance, 100000, XMLHttpRequestObject.functions, 100000, 0));
+        e.a("Fso", new FunctionDispatcher(instance, 110000, FsoModule.functions, 110000, 0).a("SORTBY_FILENAME_DES", new Double(110002))
+                .a("SORTBY_FILENAME_ASC", new Double(110001)));
+        e.a("SMSHandler", new FunctionDispatcher(instance, 150000, ItemHandler.functions, 150000, 0).a("sendSmsInSys", 150007, 2));
+        e.a("Login", new FunctionDispatcher(instance, 190000, LoginModule.functions, 190000, 0));
+        e.a("Calendar", new FunctionDispatcher(instance, 180000, CalendarItem.functions, 180000, 0).a("insert", 180001, 1).a("del", 180002, 1));
+        e.a("GPS", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
+        e.a("PositionInfo", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
+        e.a("Search", new FunctionDispatcher(instance, 350000, SearchModule.functions, 350000, 0));
+        e.a("Position", new FunctionDispatcher(instance, 320000, Position.properties, 320000, 0));
+        e.a("Line", new FunctionDispatcher(instance, 330000, Line.properties, 330000, 2));
+        e.a("Circle", new FunctionDispatcher(instance, 380000, Circle.functions, 380000, 2));
+        e.a("Polyline", new FunctionDispatcher(instance, 520000, PolylineObject.properties, 520000, 1));
+        e.a("Polygon", new FunctionDispatcher(instance, 530000, Polygon.properties, 530000, 1));
+        e.a("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
+        e.a("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
+        e.a("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
+        com.calvolia.adapter.bridge.ModuleRegistry.registerModules(e);
+        e.a("CallManager", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
+        e.a("Telephony", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
+        e.a("Contact", new FunctionDispatcher(instance, 300000, ContactModule.functions, 300000, 0).a("insert", 300002, 1).a("exist", 300003, 1).a("query",
+                300004,2).a("del",
+                300007,1).a("openSysContactList", 300005, 0));
+        e.a("FileManager", new FunctionDispatcher(instance,340000,FileManager.properties,340000,0).a("openSysFileManager", 3400004, 0));
+        e.a("Library",new FunctionDispatcher(instance,360000,LibraryModule.functions,360000,0));
+        e.a("Log", new LogModule()
+	    .a("write", 370001, 0)
+	    .a("turnon", 370002, 0)
+	    .a("turnoff", 370003, 0)
+	    .a("isturnon",370004,0));
+        e.a("Trace", new Trace()
+	    .a("verbose", 400001, 0)
+	    .a("debug", 400002, 0)
+	    .a("inf", 400003, 0)
+	    .a("warn",400004,0)
+	    .a("error",400005,0));
+        e.a("Mail", new FunctionDispatcher(instance, 470000, com.calvolia.adapter.mail.MailModule.functions, 470000, 3));
+        e.a("Accelerometer", new FunctionDispatcher(instance, 540000, com.calvolia.adapter.bridge.AccelerometerBridge.methodTable, 540000, 0));
+        e.a("DataBase", new FunctionDispatcher(instance, 550000, com.calvolia.adapter.bridge.DatabaseBridge.methodTable, 550000, 0));
+        return e;
+    }
+    
+    @Override
+    public com.a.b.b.e a(final int n, final com.a.b.b.e e) {
+        com.a.b.b.e module = null;
+        switch (n) {
+            case 100000:
+            	module = new XMLHttpRequestObject(e);
+                break;
+            case 110000:
+                module = new FsoModule();
+                break;
+            case 120000:
+                module = new RegExpObject();
+                break;
+            case 140000:
+                module = new DOMParser();
+                break;
+            case 150000:
+                module = ItemHandler.newInstance();
+                break;
+            case 180000:
+                module = new CalendarItem();
+                break;
+            case 190000:
+                module = new LoginModule();
+                break;
+            case 220000:
+                module = new GpsModule();
+                break;
+            case 230000:
+                module = new CallManager();
+                break;
+            case 240000:
+                module = new CameraModule();
+                break;
+            case 250000:
+            	module = new RecorderModule();
+            	break;
+            case 260000:
+            	module = new SusManager();
+            	break;
+            case 300000:
+                module = new ContactModule();
+                break;
+            case 320000:
+                module = new Position();
+                break;
+            case 330000:
+                module = new Line();
+                break;
+            case 340000:
+            	module = new FileManager();
+            	break;
+            case 350000:
+                module = new SearchModule( new com.calvolia.widget.SearchWidget() );
+                break;
+            case 360000:
+            	module = new LibraryModule();
+            	break;
+            case 380000:
+            	module = new Circle();
+                break;
+            case 510000:
+                module = new StyleSheet();
+                break;
+            case 520000:
+            	module = new PolylineObject();
+            	break;
+            case 530000:
+            	module = new Polygon();
+            	break;
+            case 440000:
+            	module = com.calvolia.adapter.bridge.ExtensionModule.getInstance();
+            	break;
+            case 470000:
+            	module = new com.calvolia.adapter.mail.MailModule();
+            	break;
+            case 540000:
+            	module = new com.calvolia.adapter.bridge.AccelerometerBridge();
+            	break;
+            case 550000:
+            	module = new com.calvolia.adapter.bridge.DatabaseBridge();
+            	break;
+            default:
+                module = super.a(n, e);
+                break;
+        }
+        return module;
+    }
+}

@@ -1,0 +1,119 @@
+package com.calvolia.bridge;
+
+import com.calvolia.api.ValueProvider;
+import com.calvolia.util.ObjectUtils;
+import com.script.engine.runtime.JsArray;
+import com.script.engine.runtime.JsObject;
+
+/**
+ * A read-only script view of one route. Every getter leaves the result unset while routeData is
+ * null, including after dispose.
+ */
+public class RouteItem extends JsObject {
+   private ValueProvider routeData;
+   private Position currentStation;
+   public static final JsObject properties;
+
+   public RouteItem(Object data) {
+      super(properties);
+      if(data instanceof ValueProvider) {
+         this.routeData = (ValueProvider)data;
+      }
+
+   }
+
+   @Override
+   public void invokeNative(int id, JsArray args, int base, int argc) {
+      switch(id) {
+         case 540000:
+            if(this.routeData != null) {
+                 // Numeric fields: a null or empty value leaves the slot unset. A non-numeric
+                 // string makes Double.parseDouble throw NumberFormatException.
+                 String mode = (String)this.routeData.getValue((Object)null, "mode", -1, (Object)null);
+               if(!ObjectUtils.isEmpty((Object)mode)) {
+                  args.set(base, Double.parseDouble(mode));
+               }
+            }
+            break;
+         case 540002:
+            if(this.routeData != null) {
+                 String description = (String)this.routeData.getValue((Object)null, "description", -1, (Object)null);
+               // Text fields fall back to "", so scripts get a string rather than null.
+               if(description == null) {
+                  description = "";
+               }
+
+               args.set(base, description);
+            }
+            break;
+         case 540004:
+            if(this.routeData != null) {
+                 String traffic = (String)this.routeData.getValue((Object)null, "traffic", -1, (Object)null);
+               if(traffic == null) {
+                  traffic = "";
+               }
+
+               args.set(base, traffic);
+            }
+            break;
+         case 540006:
+            if(this.routeData != null) {
+                 String range = (String)this.routeData.getValue((Object)null, "range", -1, (Object)null);
+               if(!ObjectUtils.isEmpty((Object)range)) {
+                  args.set(base, Double.parseDouble(range));
+               }
+            }
+            break;
+         case 540008:
+            if(this.routeData != null) {
+                 String station = (String)this.routeData.getValue((Object)null, "station", -1, (Object)null);
+               if(station == null) {
+                  station = "";
+               }
+
+               args.set(base, station);
+            }
+            break;
+         case 540010:
+            if(this.routeData != null) {
+                 String stationCount = (String)this.routeData.getValue((Object)null, "stationCount", -1, (Object)null);
+               if(!ObjectUtils.isEmpty((Object)stationCount)) {
+                  args.set(base, Double.parseDouble(stationCount));
+               }
+            }
+            break;
+         case 540012:
+            // Stays unset until setCurrentStation supplies a position.
+            if(this.currentStation != null) {
+               args.set(base, this.currentStation);
+            }
+            break;
+         default:
+            super.invokeNative(id, args, base, argc);
+      }
+
+   }
+
+   /**
+    * May be called with null, which hides stationPosition again.
+    */
+   public void setCurrentStation(Position station) {
+      this.currentStation = station;
+   }
+
+   @Override
+   public void dispose() {
+      super.dispose();
+      this.routeData = null;
+   }
+
+   static {
+      // Ids here must match the cases in invokeNative.
+      properties = (new JsObject(JsObject.PROTOTYPE)).define("mode", 540000, -1).define("description", 540002, -1).define("traffic", 540004, -1).define("range", 540006, -1).define("station", 540008, -1).define("stationCount", 540010, -1).define("stationPosition", 540012, -1);
+   }
+
+   @Override
+   public String toString() {
+      return "[object RouteItem]";
+   }
+}
