@@ -14,6 +14,6 @@ class BackgroundTask extends Thread {
 
     @Override
     public void run() {
-        NativeBridge.dispatchEvent(this.owner.handle, this.owner, 8, (String)this.payload);
+        CallDispatch.dispatchEvent(this.owner.handle, this.owner, 8, (String)this.payload);
     }
 }

@@ -2,19 +2,19 @@ package com.calvolia.bridge;
 
 import com.calvolia.adapter.AppContext;
 import com.calvolia.api.CallbackListener;
-import com.script.engine.runtime.JsArray;
-import com.script.engine.runtime.JsFunction;
-import com.script.engine.runtime.JsObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptFunction;
+import com.script.engine.core.ScriptObject;
 
 /**
  * State is 0 when idle, 1 once call is invoked, and 2 or 0 as the native callback reports. Any
  * other result keeps the state but still fires the event.
  */
-public class CallManager extends JsObject implements CallbackListener {
+public class CallManager extends ScriptObject implements CallbackListener {
    private Object callHandle = null;
    private int state = 0;
-   private JsFunction onStateChangeHandler = null;
-   public static final JsObject properties;
+   private ScriptFunction onStateChangeHandler = null;
+   public static final ScriptObject properties;
 
    public CallManager() {
       super(properties);
@@ -25,7 +25,7 @@ public class CallManager extends JsObject implements CallbackListener {
 
    protected void fireStateChange() {
       if(this.onStateChangeHandler != null) {
-          JsArray callArgs = new JsArray();
+          ScriptArray callArgs = new ScriptArray();
          // The handle fills slots 0 and 1 and the handler slot 2, matching the layout call
          // expects.
          callArgs.set(0, this.callHandle);
@@ -37,7 +37,7 @@ public class CallManager extends JsObject implements CallbackListener {
    }
 
    @Override
-   public void invokeNative(int id, JsArray args, int base, int argc) {
+   public void dispatch(int id, ScriptArray args, int base, int argc) {
       switch(id) {
          case 230000:
             break;
@@ -45,10 +45,10 @@ public class CallManager extends JsObject implements CallbackListener {
             args.set(base, this.onStateChangeHandler);
             break;
          case 230002:
-            // Each assignment makes a fresh handle. A value that is not a JsFunction throws
+            // Each assignment makes a fresh handle. A value that is not a ScriptFunction throws
             // ClassCastException, while null clears the handler.
-            this.callHandle = NativeBridge.host.processSrc((byte)42, null, null, this, null);
-            this.onStateChangeHandler = (JsFunction)args.get(base);
+            this.callHandle = CallDispatch.host.processSrc((byte)42, null, null, this, null);
+            this.onStateChangeHandler = (ScriptFunction)args.getObject(base);
             break;
          case 230003:
             args.set(base, (double)this.state);
@@ -65,7 +65,7 @@ public class CallManager extends JsObject implements CallbackListener {
             args.set(base, -1.0D);
             break;
          default:
-            super.invokeNative(id, args, base, argc);
+            super.dispatch(id, args, base, argc);
       }
    }
 
@@ -78,12 +78,12 @@ public class CallManager extends JsObject implements CallbackListener {
       }
 
       // Event 9 fires for every callback, whatever the result.
-      NativeBridge.dispatchEvent(this.callHandle, this, 9, null);
+      CallDispatch.dispatchEvent(this.callHandle, this, 9, null);
       return null;
    }
 
    static {
-      properties = (new JsObject(JsObject.PROTOTYPE)).define("onStateChange", 230001, -1).define("state", 230003, -1).define("call", 230004, 1).define("disconnect", 230005, 0);
+      properties = (new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)).define("onStateChange", 230001, -1).define("state", 230003, -1).define("call", 230004, 1).define("disconnect", 230005, 0);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.calvolia.bridge;
 
-import com.script.engine.runtime.JsFunction;
+import com.script.engine.core.ScriptFunction;
 
 import java.util.TimerTask;
 
@@ -9,9 +9,9 @@ import java.util.TimerTask;
  */
 class DelayedCallTask extends TimerTask {
    final WebWindowBase window;
-   final JsFunction function;
+   final ScriptFunction function;
 
-   DelayedCallTask(WebWindowBase window, JsFunction function) {
+   DelayedCallTask(WebWindowBase window, ScriptFunction function) {
       this.window = window;
       this.function = function;
    }

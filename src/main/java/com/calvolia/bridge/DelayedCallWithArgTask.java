@@ -1,6 +1,6 @@
 package com.calvolia.bridge;
 
-import com.script.engine.runtime.JsFunction;
+import com.script.engine.core.ScriptFunction;
 
 import java.util.TimerTask;
 
@@ -9,10 +9,10 @@ import java.util.TimerTask;
  */
 class DelayedCallWithArgTask extends TimerTask {
    final WebWindowBase window;
-   final JsFunction function;
+   final ScriptFunction function;
    final Object argument;
 
-   DelayedCallWithArgTask(WebWindowBase window, JsFunction function, Object argument) {
+   DelayedCallWithArgTask(WebWindowBase window, ScriptFunction function, Object argument) {
       this.window = window;
       this.function = function;
       this.argument = argument;

@@ -1,7 +1,7 @@
 package com.calvolia.bridge;
 
 import com.calvolia.widget.Dialog;
-import com.script.engine.runtime.JsArray;
+import com.script.engine.core.ScriptArray;
 
 /**
  * Shows a confirm dialog. Both listeners receive this thread, which carries the result array, the
@@ -11,11 +11,11 @@ class DialogThread extends Thread {
 
    final WebWindowBase window;
    final String message;
-   final JsArray args;
+   final ScriptArray args;
    final int index;
    final Thread caller;
 
-   DialogThread(WebWindowBase window, JsArray args, int index, Thread caller, String message) {
+   DialogThread(WebWindowBase window, ScriptArray args, int index, Thread caller, String message) {
       this.window = window;
       this.args = args;
       this.index = index;

@@ -1,16 +1,16 @@
 package com.calvolia.bridge;
 
-public class DownloadTask extends com.a.b.b.e {
+public class DownloadTask extends com.script.engine.core.ScriptObject {
 
 	
-	public static final com.a.b.b.e functions=new com.a.b.b.e(  com.a.b.b.e.o_2)
-			.a("fileSize", 410001, -1)
-			.a("downloadedSize", 410002, -1)
-			.a("state", 410003, -1)
-			.a("url", 410004, -1)
-			.a("filePath", 410005, -1)
-			.a("fileType", 410006, -1)
-			.a("abort", 410007, 0);
+	public static final com.script.engine.core.ScriptObject functions=new com.script.engine.core.ScriptObject(  com.script.engine.core.ScriptObject.OBJECT_PROTOTYPE)
+			.define("fileSize", 410001, -1)
+			.define("downloadedSize", 410002, -1)
+			.define("state", 410003, -1)
+			.define("url", 410004, -1)
+			.define("filePath", 410005, -1)
+			.define("fileType", 410006, -1)
+			.define("abort", 410007, 0);
 	
 	private long fileSize;
 	private long downloadedSize;
@@ -46,31 +46,31 @@ public class DownloadTask extends com.a.b.b.e {
 
 
 	@Override
-	public void a(int id, com.a.b.b.f p, int base, int nargs) {
+	public void dispatch(int id, com.script.engine.core.ScriptArray p, int base, int nargs) {
         switch (id) {
         case 410001:
-        	p.a(base, fileSize);
+        	p.set(base, fileSize);
             break;
         case 410002:
-        	p.a(base, downloadedSize);
+        	p.set(base, downloadedSize);
             break;
         case 410003:
-        	p.a(base, state);
+        	p.set(base, state);
             break;
         case 410004:
-        	p.a(base, url);
+        	p.set(base, url);
             break;
         case 410005:
-        	p.a(base, filePath);
+        	p.set(base, filePath);
             break;	
         case 410006:
-        	p.a(base, fileType);
+        	p.set(base, fileType);
             break;	
         case 410007:
         	start();
         	break;
         default:
-            super.a(id, p, base, nargs);
+            super.dispatch(id, p, base, nargs);
             break;
         }
     }

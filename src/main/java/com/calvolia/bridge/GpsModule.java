@@ -3,21 +3,21 @@ package com.calvolia.bridge;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.Logger;
 
-class GpsModule extends com.a.b.b.e implements com.calvolia.event.CallbackListener {
-    public static final com.a.b.b.e functions = new com.a.b.b.e(com.a.b.b.e.o_2)
-							.a("start", 220001, 0)
-							.a("stop", 220002, 0)
-							.a("onStateChange", 220003, -1)
-							.a("longitude", 220005, -1)
-							.a("latitude", 220006, -1)
-							.a("altitudes", 220008, -1)
-							.a("online", 220011, -1)
-							.a("speed", 220010, -1)
-							.a("horinontalAccuracy", 220007, -1)
-							.a("verticalAccuracy", 220009, -1)
-							.a("opened", 220012, -1);
+class GpsModule extends com.script.engine.core.ScriptObject implements com.calvolia.event.CallbackListener {
+    public static final com.script.engine.core.ScriptObject functions = new com.script.engine.core.ScriptObject(com.script.engine.core.ScriptObject.OBJECT_PROTOTYPE)
+							.define("start", 220001, 0)
+							.define("stop", 220002, 0)
+							.define("onStateChange", 220003, -1)
+							.define("longitude", 220005, -1)
+							.define("latitude", 220006, -1)
+							.define("altitudes", 220008, -1)
+							.define("online", 220011, -1)
+							.define("speed", 220010, -1)
+							.define("horinontalAccuracy", 220007, -1)
+							.define("verticalAccuracy", 220009, -1)
+							.define("opened", 220012, -1);
 
-    private com.a.b.b.c_2 callback = null;
+    private com.script.engine.core.ScriptFunction callback = null;
     private Object owner = null;
 
     public GpsModule() {
@@ -27,29 +27,29 @@ class GpsModule extends com.a.b.b.e implements com.calvolia.event.CallbackListen
     
     void notifyCallback() {
     	if ( callback != null ) {
-	    	com.a.b.b.f p = new com.a.b.b.f();
-	    	p.a( 0, owner );
-	    	p.a( 1, owner );
-	    	p.a( 2, callback );
-	    	callback.a(p, 1, 0);
+	    	com.script.engine.core.ScriptArray p = new com.script.engine.core.ScriptArray();
+	    	p.set( 0, owner );
+	    	p.set( 1, owner );
+	    	p.set( 2, callback );
+	    	callback.call(p, 1, 0);
     	}
     } 
     
     @Override
-    public void a(int index, com.a.b.b.f p, int base, int nargs) {
+    public void dispatch(int index, com.script.engine.core.ScriptArray p, int base, int nargs) {
         Object o;
         switch (index) {
         case 220003:
-            p.a(base, callback);
+            p.set(base, callback);
             break;
         case 220001:
         	String  ret = String.valueOf(AppContext.invokeGps(this, "start"));
         	if("0".equals(ret)){
-        		p.a(base, 0.0);
+        		p.set(base, 0.0);
         		Logger.log("MSC LOG", "gps start successful");
         	}
         	else{
-        		p.a(base, -1.0d);
+        		p.set(base, -1.0d);
         		Logger.log("MSC LOG", "gps start faild");
         	}
             break;
@@ -57,68 +57,68 @@ class GpsModule extends com.a.b.b.e implements com.calvolia.event.CallbackListen
         	AppContext.invokeGps(this, "stop");
             break;
         case 220004:
-            owner = CallDispatch.instance.processSrc( (byte)0x2A, null, null, this, null );
-            callback = (com.a.b.b.c_2) p.e(base);
+            owner = CallDispatch.host.processSrc( (byte)0x2A, null, null, this, null );
+            callback = (com.script.engine.core.ScriptFunction) p.getObject(base);
             break;
         case 220005:
         	o = AppContext.invokeGps(null, "longitude");
         	if(o == null){
-        		p.a(base,null);
+        		p.set(base,null);
         	}else
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	break;
         case 220006:
         	o = AppContext.invokeGps(null, "latitude");
         	if(o == null){
-        		p.a(base, null);
+        		p.set(base, null);
         	}else
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	break;
         case 220007:
         	o = AppContext.invokeGps(null, "horinontalAccuracy");
         	if(o == null){
-        		p.a(base, null);
+        		p.set(base, null);
         	}else
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	break;
         case 220008:
         	o = AppContext.invokeGps(null, "altitudes");
         	if(o == null){
-        		p.a(base, null);
+        		p.set(base, null);
         	}else
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	break;
         case 220009:
         	o = AppContext.invokeGps(null, "verticalAccuracy");
         	if(o == null){
-        		p.a(base, null);
+        		p.set(base, null);
         	}else{
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	}
         	break;
         case 220010:
         	o = AppContext.invokeGps(null, "speed");
         	if(o == null){
-        		p.a(base, null);
+        		p.set(base, null);
         	}else
-        		p.a(base, Double.parseDouble((String)o));
+        		p.set(base, Double.parseDouble((String)o));
         	break;
         case 220011:
         	ret = (String)AppContext.invokeGps(null, "online");
         	if(ret != null){
-	        	p.a(base, "true".equals((String)ret));
+	        	p.set(base, "true".equals((String)ret));
 	        	break;
         	}
-        	p.a(base, false);
+        	p.set(base, false);
         	break;
         case 220012:
         	o = AppContext.invokeGps(null, "isopened");
-        	p.a(base, "true".equals(o));
+        	p.set(base, "true".equals(o));
         	break;
         case 220000:
             break;
         default:
-            super.a(index, p, base, nargs);
+            super.dispatch(index, p, base, nargs);
             break;
         }
     }

@@ -2,20 +2,20 @@ package com.calvolia.bridge;
 
 import java.io.IOException;
 
-public class ModuleRegistry extends com.a.b.b.b_2 implements com.a.b.b.a_2 {
+public class ModuleRegistry implements com.script.engine.core.ScriptScope {
     public static ModuleRegistry instance = new ModuleRegistry();
 
     public ModuleRegistry() {
     }
     
-    public static com.a.b.b.e getRegistry() {
+    public static com.script.engine.core.ScriptObject getRegistry() {
         return buildRegistry();
     }
     
-    public static Object invoke(String vm, com.a.b.b.e func) {
+    public static Object invoke(String vm, com.script.engine.core.ScriptObject func) {
         Object o = null;
         try {
-            o = com.a.b.a.b_2.a(vm, func);
+            o = com.script.engine.core.ScriptEngine.eval(vm, func);
         }
         catch (Exception e) {
         	e.printStackTrace();
@@ -23,63 +23,63 @@ public class ModuleRegistry extends com.a.b.b.b_2 implements com.a.b.b.a_2 {
         return o;
     }
     
-    public static void bindScript(String property, String vm, com.a.b.b.e func) throws com.a.b.a.f, IOException {
-        com.a.b.a.b_2.a(property, vm, func);
+    public static void bindScript(String property, String vm, com.script.engine.core.ScriptObject func) throws com.script.engine.core.ScriptException, IOException {
+        com.script.engine.core.ScriptEngine.bind(property, vm, func);
     }
     
-    public static Object callMethod(String property, com.a.b.b.e func) {
-        return com.a.b.a.b_2.b(property, func);
+    public static Object callMethod(String property, com.script.engine.core.ScriptObject func) {
+        return com.script.engine.core.ScriptEngine.call(property, func);
     }
     
-    public static com.a.b.b.e buildRegistry() {
-        final com.a.b.b.e e = com.a.b.a.b_2.a();
-        e.a("DOMParser", new FunctionDispatcher(instance, 140000, DOMParser.properties, 140000, 0));
-        e.a("RegExp", new FunctionDispatcher(instance, 120000, RegExpObject.properties, 120000, 2));
-        e.a("XMLHttpRequest", new FunctionDispatcher(ModuleRegistry.instance, 100000, XMLHttpRequestObject.functions, 100000, 0));
-        e.a("Fso", new FunctionDispatcher(instance, 110000, FsoModule.functions, 110000, 0).a("SORTBY_FILENAME_DES", new Double(110002))
-                .a("SORTBY_FILENAME_ASC", new Double(110001)));
-        e.a("SMSHandler", new FunctionDispatcher(instance, 150000, ItemHandler.functions, 150000, 0).a("sendSmsInSys", 150007, 2));
-        e.a("Login", new FunctionDispatcher(instance, 190000, LoginModule.functions, 190000, 0));
-        e.a("Calendar", new FunctionDispatcher(instance, 180000, CalendarItem.functions, 180000, 0).a("insert", 180001, 1).a("del", 180002, 1));
-        e.a("GPS", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
-        e.a("PositionInfo", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
-        e.a("Search", new FunctionDispatcher(instance, 350000, SearchModule.functions, 350000, 0));
-        e.a("Position", new FunctionDispatcher(instance, 320000, Position.properties, 320000, 0));
-        e.a("Line", new FunctionDispatcher(instance, 330000, Line.properties, 330000, 2));
-        e.a("Circle", new FunctionDispatcher(instance, 380000, Circle.functions, 380000, 2));
-        e.a("Polyline", new FunctionDispatcher(instance, 520000, PolylineObject.properties, 520000, 1));
-        e.a("Polygon", new FunctionDispatcher(instance, 530000, Polygon.properties, 530000, 1));
-        e.a("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
-        e.a("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
-        e.a("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
+    public static com.script.engine.core.ScriptObject buildRegistry() {
+        final com.script.engine.core.ScriptObject e = com.script.engine.core.ScriptEngine.createGlobal();
+        e.put("DOMParser", new FunctionDispatcher(instance, 140000, DOMParser.properties, 140000, 0));
+        e.put("RegExp", new FunctionDispatcher(instance, 120000, RegExpObject.properties, 120000, 2));
+        e.put("XMLHttpRequest", new FunctionDispatcher(ModuleRegistry.instance, 100000, XMLHttpRequestObject.functions, 100000, 0));
+        e.put("Fso", new FunctionDispatcher(instance, 110000, FsoModule.functions, 110000, 0).put("SORTBY_FILENAME_DES", new Double(110002))
+                .put("SORTBY_FILENAME_ASC", new Double(110001)));
+        e.put("SMSHandler", new FunctionDispatcher(instance, 150000, ItemHandler.functions, 150000, 0).define("sendSmsInSys", 150007, 2));
+        e.put("Login", new FunctionDispatcher(instance, 190000, LoginModule.functions, 190000, 0));
+        e.put("Calendar", new FunctionDispatcher(instance, 180000, CalendarItem.functions, 180000, 0).define("insert", 180001, 1).define("del", 180002, 1));
+        e.put("GPS", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
+        e.put("PositionInfo", new FunctionDispatcher(instance, 220000, GpsModule.functions, 220000, 0));
+        e.put("Search", new FunctionDispatcher(instance, 350000, SearchModule.functions, 350000, 0));
+        e.put("Position", new FunctionDispatcher(instance, 320000, Position.properties, 320000, 0));
+        e.put("Line", new FunctionDispatcher(instance, 330000, Line.properties, 330000, 2));
+        e.put("Circle", new FunctionDispatcher(instance, 380000, Circle.functions, 380000, 2));
+        e.put("Polyline", new FunctionDispatcher(instance, 520000, PolylineObject.properties, 520000, 1));
+        e.put("Polygon", new FunctionDispatcher(instance, 530000, Polygon.properties, 530000, 1));
+        e.put("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
+        e.put("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
+        e.put("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
         com.calvolia.adapter.bridge.ModuleRegistry.registerModules(e);
-        e.a("CallManager", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
-        e.a("Telephony", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
-        e.a("Contact", new FunctionDispatcher(instance, 300000, ContactModule.functions, 300000, 0).a("insert", 300002, 1).a("exist", 300003, 1).a("query",
-                300004,2).a("del",
-                300007,1).a("openSysContactList", 300005, 0));
-        e.a("FileManager", new FunctionDispatcher(instance,340000,FileManager.properties,340000,0).a("openSysFileManager", 3400004, 0));
-        e.a("Library",new FunctionDispatcher(instance,360000,LibraryModule.functions,360000,0));
-        e.a("Log", new LogModule()
-	    .a("write", 370001, 0)
-	    .a("turnon", 370002, 0)
-	    .a("turnoff", 370003, 0)
-	    .a("isturnon",370004,0));
-        e.a("Trace", new Trace()
-	    .a("verbose", 400001, 0)
-	    .a("debug", 400002, 0)
-	    .a("inf", 400003, 0)
-	    .a("warn",400004,0)
-	    .a("error",400005,0));
-        e.a("Mail", new FunctionDispatcher(instance, 470000, com.calvolia.adapter.mail.MailModule.functions, 470000, 3));
-        e.a("Accelerometer", new FunctionDispatcher(instance, 540000, com.calvolia.adapter.bridge.AccelerometerBridge.methodTable, 540000, 0));
-        e.a("DataBase", new FunctionDispatcher(instance, 550000, com.calvolia.adapter.bridge.DatabaseBridge.methodTable, 550000, 0));
+        e.put("CallManager", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
+        e.put("Telephony", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));
+        e.put("Contact", new FunctionDispatcher(instance, 300000, ContactModule.functions, 300000, 0).define("insert", 300002, 1).define("exist", 300003, 1).define("query",
+                300004,2).define("del",
+                300007,1).define("openSysContactList", 300005, 0));
+        e.put("FileManager", new FunctionDispatcher(instance,340000,FileManager.properties,340000,0).define("openSysFileManager", 3400004, 0));
+        e.put("Library",new FunctionDispatcher(instance,360000,LibraryModule.functions,360000,0));
+        e.put("Log", new LogModule()
+	    .define("write", 370001, 0)
+	    .define("turnon", 370002, 0)
+	    .define("turnoff", 370003, 0)
+	    .define("isturnon",370004,0));
+        e.put("Trace", new Trace()
+	    .define("verbose", 400001, 0)
+	    .define("debug", 400002, 0)
+	    .define("inf", 400003, 0)
+	    .define("warn",400004,0)
+	    .define("error",400005,0));
+        e.put("Mail", new FunctionDispatcher(instance, 470000, com.calvolia.adapter.mail.MailModule.functions, 470000, 3));
+        e.put("Accelerometer", new FunctionDispatcher(instance, 540000, com.calvolia.adapter.bridge.AccelerometerBridge.methodTable, 540000, 0));
+        e.put("DataBase", new FunctionDispatcher(instance, 550000, com.calvolia.adapter.bridge.DatabaseBridge.methodTable, 550000, 0));
         return e;
     }
     
     @Override
-    public com.a.b.b.e a(final int n, final com.a.b.b.e e) {
-        com.a.b.b.e module = null;
+    public com.script.engine.core.ScriptObject newInstance(final int n, final com.script.engine.core.ScriptObject e) {
+        com.script.engine.core.ScriptObject module = null;
         switch (n) {
             case 100000:
             	module = new XMLHttpRequestObject(e);
@@ -160,7 +160,7 @@ public class ModuleRegistry extends com.a.b.b.b_2 implements com.a.b.b.a_2 {
             	module = new com.calvolia.adapter.bridge.DatabaseBridge();
             	break;
             default:
-                module = super.a(n, e);
+                module = null;
                 break;
         }
         return module;

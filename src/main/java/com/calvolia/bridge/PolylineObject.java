@@ -3,8 +3,8 @@ package com.calvolia.bridge;
 import com.calvolia.adapter.map.PolylineOverlay;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.GeoPoint;
-import com.script.engine.runtime.JsArray;
-import com.script.engine.runtime.JsObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 import java.util.ArrayList;
 
@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * A script polyline. Style values live in fields, so the getters answer even before any overlay
  * exists.
  */
-public class PolylineObject extends JsObject {
-   public static final JsObject properties;
+public class PolylineObject extends ScriptObject {
+   public static final ScriptObject properties;
    private String strokeColor = "#000000";
    private double strokeOpacity = 1.0D;
    private double lineWidth = 5.0D;
@@ -28,18 +28,18 @@ public class PolylineObject extends JsObject {
    }
 
    @Override
-   public void invokeNative(int id, JsArray args, int base, int argc) {
+   public void dispatch(int id, ScriptArray args, int base, int argc) {
       switch(id) {
          // Constructor id. Only Position items in the path become points and others are dropped. A
          // non-array path gives an overlay with no points.
          case 520000: {
-             Object pathArg = args.get(base + 2);
+             Object pathArg = args.getObject(base + 2);
              ArrayList points = new ArrayList();
-            if(pathArg instanceof JsArray) {
-                JsArray path = (JsArray)pathArg;
+            if(pathArg instanceof ScriptArray) {
+                ScriptArray path = (ScriptArray)pathArg;
 
                for(int index = 0; index < path.size(); ++index) {
-                   Object item = path.get(index);
+                   Object item = path.getObject(index);
                   if(item instanceof Position) {
                      points.add(((GeoPoint)((Position)item).point).toNative());
                   }
@@ -90,14 +90,14 @@ public class PolylineObject extends JsObject {
             break;
          }
          case 520007: {
-             Object pathArg = args.get(base + 2);
+             Object pathArg = args.getObject(base + 2);
              ArrayList coordinates = new ArrayList();
-            if(pathArg instanceof JsArray) {
-                JsArray path = (JsArray)pathArg;
+            if(pathArg instanceof ScriptArray) {
+                ScriptArray path = (ScriptArray)pathArg;
 
                // Even indexes hold longitudes, odd indexes latitudes; invalid values become 0.
                for(int index = 0; index < path.size(); ++index) {
-                   Object item = path.get(index);
+                   Object item = path.getObject(index);
                   if(item instanceof Double && !Double.isNaN(((Double)item).doubleValue())) {
                      // Bad entries are replaced rather than dropped, so the longitude/latitude
                      // pairs stay aligned. Example: [200, 45, 120, 95] becomes [0, 45, 120, 0].
@@ -125,14 +125,14 @@ public class PolylineObject extends JsObject {
             break;
          }
          default:
-            super.invokeNative(id, args, base, argc);
+            super.dispatch(id, args, base, argc);
       }
 
    }
 
    static {
-      // Ids here must match the cases in invokeNative.
-      properties = (new JsObject(JsObject.PROTOTYPE)).define("strokeStyle", 520001, -1).define("strokeOpacity", 520003, -1).define("lineWidth", 520005, -1).define("setPath", 520007, 1).define("addPoint", 520008, 2);
+      // Ids here must match the cases in dispatch.
+      properties = (new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)).define("strokeStyle", 520001, -1).define("strokeOpacity", 520003, -1).define("lineWidth", 520005, -1).define("setPath", 520007, 1).define("addPoint", 520008, 2);
    }
 
    @Override

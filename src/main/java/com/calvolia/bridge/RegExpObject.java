@@ -2,15 +2,15 @@ package com.calvolia.bridge;
 
 import com.calvolia.regexp.REUtil;
 import com.calvolia.regexp.RegExpPattern;
-import com.script.engine.runtime.JsArray;
-import com.script.engine.runtime.JsObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 /**
  * A script RegExp backed by a compiled pattern. The raw source is kept for the source property and
  * toString.
  */
-public class RegExpObject extends JsObject {
-   public static final JsObject properties;
+public class RegExpObject extends ScriptObject {
+   public static final ScriptObject properties;
    Object compiled;
    String source;
 
@@ -26,7 +26,7 @@ public class RegExpObject extends JsObject {
    }
 
    @Override
-   public void invokeNative(int id, JsArray args, int base, int argc) {
+   public void dispatch(int id, ScriptArray args, int base, int argc) {
       switch(id) {
          // Script constructor. Arguments start at base + 2, and a flags value of "undefined" means
          // no flags.
@@ -72,14 +72,14 @@ public class RegExpObject extends JsObject {
             }
             break;
          default:
-            super.invokeNative(id, args, base, argc);
+            super.dispatch(id, args, base, argc);
             break;
       }
    }
 
    static {
-      // Each id passed to define must match a case in invokeNative.
-      properties = (new JsObject(JsObject.PROTOTYPE)).define("test", 120001, 0).define("global", 120002, -1).define("ignoreCase", 120004, -1).define("multiline", 120006, -1).define("source", 120008, -1);
+      // Each id passed to define must match a case in dispatch.
+      properties = (new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)).define("test", 120001, 0).define("global", 120002, -1).define("ignoreCase", 120004, -1).define("multiline", 120006, -1).define("source", 120008, -1);
    }
 
    @Override

@@ -2,17 +2,17 @@ package com.calvolia.bridge;
 
 import com.calvolia.api.ValueProvider;
 import com.calvolia.util.ObjectUtils;
-import com.script.engine.runtime.JsArray;
-import com.script.engine.runtime.JsObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 /**
  * A read-only script view of one route. Every getter leaves the result unset while routeData is
  * null, including after dispose.
  */
-public class RouteItem extends JsObject {
+public class RouteItem extends ScriptObject {
    private ValueProvider routeData;
    private Position currentStation;
-   public static final JsObject properties;
+   public static final ScriptObject properties;
 
    public RouteItem(Object data) {
       super(properties);
@@ -23,7 +23,7 @@ public class RouteItem extends JsObject {
    }
 
    @Override
-   public void invokeNative(int id, JsArray args, int base, int argc) {
+   public void dispatch(int id, ScriptArray args, int base, int argc) {
       switch(id) {
          case 540000:
             if(this.routeData != null) {
@@ -89,7 +89,7 @@ public class RouteItem extends JsObject {
             }
             break;
          default:
-            super.invokeNative(id, args, base, argc);
+            super.dispatch(id, args, base, argc);
       }
 
    }
@@ -108,8 +108,8 @@ public class RouteItem extends JsObject {
    }
 
    static {
-      // Ids here must match the cases in invokeNative.
-      properties = (new JsObject(JsObject.PROTOTYPE)).define("mode", 540000, -1).define("description", 540002, -1).define("traffic", 540004, -1).define("range", 540006, -1).define("station", 540008, -1).define("stationCount", 540010, -1).define("stationPosition", 540012, -1);
+      // Ids here must match the cases in dispatch.
+      properties = (new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)).define("mode", 540000, -1).define("description", 540002, -1).define("traffic", 540004, -1).define("range", 540006, -1).define("station", 540008, -1).define("stationCount", 540010, -1).define("stationPosition", 540012, -1);
    }
 
    @Override

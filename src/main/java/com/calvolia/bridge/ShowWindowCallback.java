@@ -4,17 +4,17 @@ import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.Logger;
 import com.calvolia.api.CallbackListener;
 import com.calvolia.widget.LoadingIndicator;
-import com.script.engine.runtime.JsArray;
+import com.script.engine.core.ScriptArray;
 
 /**
  * Finishes a show-window request. A null result is still stored and still completes the request.
  */
 class ShowWindowCallback implements CallbackListener {
     final WebWindowBase window;
-    final JsArray result;
+    final ScriptArray result;
     final int resultIndex;
 
-    ShowWindowCallback(WebWindowBase window, JsArray result, int resultIndex) {
+    ShowWindowCallback(WebWindowBase window, ScriptArray result, int resultIndex) {
         this.window = window;
         this.result = result;
         this.resultIndex = resultIndex;

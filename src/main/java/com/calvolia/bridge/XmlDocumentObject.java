@@ -1,15 +1,15 @@
 package com.calvolia.bridge;
 
 import com.calvolia.util.XmlUtil;
-import com.script.engine.runtime.JsArray;
-import com.script.engine.runtime.JsObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 /**
  * A script XML document. It starts as a new empty document, and documentElement stays null until
  * setDocument finds a root.
  */
-public class XmlDocumentObject extends JsObject {
-    public static final JsObject properties;
+public class XmlDocumentObject extends ScriptObject {
+    public static final ScriptObject properties;
     protected Object document = XmlUtil.newDocument();
     protected Document documentElement;
 
@@ -33,7 +33,7 @@ public class XmlDocumentObject extends JsObject {
     }
 
     @Override
-    public void invokeNative(int id, JsArray args, int base, int argc) {
+    public void dispatch(int id, ScriptArray args, int base, int argc) {
         String text;
         switch(id) {
             case 80001:
@@ -46,14 +46,14 @@ public class XmlDocumentObject extends JsObject {
             case 80003:
                 // Cast directly, so the argument must be a String or null, or ClassCastException
                 // is thrown.
-                text = (String)args.get(base + 2);
+                text = (String)args.getObject(base + 2);
                 args.set(base, DomUtil.loadXml(this, text));
                 break;
             case 80004:
                 args.set(base, DomUtil.createDocument());
                 break;
             case 80005:
-                text = (String)args.get(base + 2);
+                text = (String)args.getObject(base + 2);
                 args.set(base, DomUtil.createElement(this, text));
                 break;
             case 80006:
@@ -63,12 +63,12 @@ public class XmlDocumentObject extends JsObject {
                 break;
             case 80007:
                 // Always returns an array, empty when nothing matches.
-                JsArray found = new JsArray();
+                ScriptArray found = new ScriptArray();
                 DomUtil.collectByTagName(this.documentElement, args.getString(base + 2), found);
                 args.set(base, found);
                 break;
             case 80008:
-                text = (String)args.get(base + 2);
+                text = (String)args.getObject(base + 2);
                 // Same cast rule as loadXML. Unlike loadXML, nothing is written to the result
                 // slot.
                 DomUtil.load(this, text);
@@ -86,14 +86,14 @@ public class XmlDocumentObject extends JsObject {
                 args.set(base, DomUtil.findByAttribute(this.documentElement, "name", text));
                 break;
             default:
-                super.invokeNative(id, args, base, argc);
+                super.dispatch(id, args, base, argc);
                 break;
         }
     }
 
     static {
-        // Ids here must match the cases in invokeNative. The no-op 80002 is not defined.
-        properties = (new JsObject(JsObject.PROTOTYPE)).define("documentElement", 80001, -1).define("createElement", 80005, 1).define("createCDATASection", 80009, 1).define("loadXML", 80003, 1).define("load", 80008, 1).define("createDocument", 80004, 0).define("getElementById", 80006, 1).define("getElementsByTagName", 80007, 1).define("getElementByTagName", 80010, 1).define("getElementByName", 80011, 1);
+        // Ids here must match the cases in dispatch. The no-op 80002 is not defined.
+        properties = (new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)).define("documentElement", 80001, -1).define("createElement", 80005, 1).define("createCDATASection", 80009, 1).define("loadXML", 80003, 1).define("load", 80008, 1).define("createDocument", 80004, 0).define("getElementById", 80006, 1).define("getElementsByTagName", 80007, 1).define("getElementByTagName", 80010, 1).define("getElementByName", 80011, 1);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				link = LinkFactory.create(manualUrl, SettingsStore.serviceName);
 				link.setTarget("_blank");
 			}
-			CallDispatch.processor.processHref(link);
+			CallDispatch.host.processHref(link);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.calvolia.adapter.bridge;
 
 import com.calvolia.adapter.sensor.SensorListener;
 import com.calvolia.bridge.CallDispatch;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
 import com.script.engine.core.ScriptObject;
 
@@ -10,7 +10,7 @@ public class AccelerometerBridge extends ScriptObject {
 	public static final ScriptObject methodTable;
 	static 
 	{
-		methodTable = new ScriptObject(ScriptObject.ROOT)
+		methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)
 		.define("watch", 540001, 0)
 		.define("cancel", 540002, 0)
 		.define("onChanged", 540003, -1)
@@ -29,7 +29,7 @@ public class AccelerometerBridge extends ScriptObject {
 
 	public void notifyCallback(){
 		if(callback != null){
-			CallFrame params = new CallFrame();
+			ScriptArray params = new ScriptArray();
 			params.set(0, target);
 			params.set(1, target);
 			params.set(2, callback);
@@ -46,10 +46,10 @@ public class AccelerometerBridge extends ScriptObject {
 
 	
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int index, int nargs) {
+	public void dispatch(int methodNumber, ScriptArray dispatch, int index, int nargs) {
 		switch (methodNumber) {
 		default:
-			super.invoke(methodNumber, dispatch, index, nargs);
+			super.dispatch(methodNumber, dispatch, index, nargs);
 			return;
 		case 540001: // [Method] watch
 			dispatch.set(index,sensorListener.watch());

@@ -5,9 +5,9 @@ import com.calvolia.adapter.NativeServices;
 import com.calvolia.bridge.CallDispatch;
 import com.calvolia.bridge.DomUtil;
 import com.calvolia.util.ObjectUtils;
-import com.script.runtime.core.CallStack;
-import com.script.runtime.core.ScriptFunction;
-import com.script.runtime.core.ScriptObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptFunction;
+import com.script.engine.core.ScriptObject;
 
 /**
  * Barcode模块
@@ -21,7 +21,7 @@ public class BarcodeModule
 	 * Single instance shared by every script that uses the Barcode module.
 	 */
 	private static BarcodeModule instance = null;
-	public static final ScriptObject descriptor = new ScriptObject(ScriptObject.basePrototype);
+	public static final ScriptObject descriptor = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE);
 
 	/**
 	 * Script context taken in dispatch and handed to the callbacks.
@@ -53,7 +53,7 @@ public class BarcodeModule
 		if(code == null) {
 			return null;
 		}
-		token = CallDispatch.processor.processSrc(
+		token = CallDispatch.host.processSrc(
 				(byte) 42, null, null, this, null);
 		if(code.equals("onBarcodeMarked")) {//识别到二维码
 			
@@ -79,23 +79,23 @@ public class BarcodeModule
 	
 	
 	@Override
-	public void invoke(
+	public void dispatch(
 			int msgType,
-			CallStack args,
+			ScriptArray args,
 			int baseIdx,
 			int argLength) {
 		
 		switch (msgType) {
 		case 490000: {// public static final QR 二维码格式
-			args.put(baseIdx, 1.0);
+			args.set(baseIdx, 1.0);
 			break;
 		}
 		case 490002:{// public static final EAN_13
-			args.put(baseIdx, 2.0);
+			args.set(baseIdx, 2.0);
 			break;
 		}
 		case 490004: {// public static final EAN_8 
-			args.put(baseIdx, 3.0);
+			args.set(baseIdx, 3.0);
 			break;
 		}
 		case 490006: {// public void start 界面启动 ( callback , showScanRegionOnly , manualInputEnabled )
@@ -109,7 +109,7 @@ public class BarcodeModule
 					manualInputEnabled = ObjectUtils.textEquals(mie, "false") ? false : true;
 				}
 			}
-			args.put(
+			args.set(
 					baseIdx, 
 					com.calvolia.adapter.AppContext.startBarcodeScan(
 								this,
@@ -125,7 +125,7 @@ public class BarcodeModule
 			break;
 		}
 		case 490008:{// onBarcodeMarked属性get
-			args.put(
+			args.set(
 					baseIdx,
 					onMarkedCallback);
 			break;
@@ -136,7 +136,7 @@ public class BarcodeModule
 					.getObject(baseIdx);
 			break;
 		case 490010:{// onBarcodeCanceled属性get
-			args.put(
+			args.set(
 					baseIdx, 
 					onCanceledCallback);
 			break;
@@ -151,7 +151,7 @@ public class BarcodeModule
 			break;
 		}
 		default:
-			super.invoke(
+			super.dispatch(
 					msgType,
 					args,
 					baseIdx,
@@ -187,10 +187,10 @@ public class BarcodeModule
 	public void fireCanceled() {
 		// Does nothing without a callback. Slots 0 and 1 hold the context and slot 2 the function.
 		if (onCanceledCallback != null) {
-			CallStack doAgs = new CallStack();
-			doAgs.put(0, token);
-			doAgs.put(1, token);
-			doAgs.put(2, onCanceledCallback);
+			ScriptArray doAgs = new ScriptArray();
+			doAgs.set(0, token);
+			doAgs.set(1, token);
+			doAgs.set(2, onCanceledCallback);
 			onCanceledCallback.call(doAgs, 1, 0);
 		}
 	}

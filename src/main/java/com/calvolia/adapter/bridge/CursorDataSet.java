@@ -3,7 +3,7 @@ package com.calvolia.adapter.bridge;
 import android.database.Cursor;
 
 import com.calvolia.util.ObjectUtils;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 public class CursorDataSet extends ScriptObject{
@@ -15,7 +15,7 @@ public class CursorDataSet extends ScriptObject{
 	}
 	public static final ScriptObject methodTable;
 	static{
-		methodTable = new ScriptObject(ScriptObject.ROOT)
+		methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)
 		.define("rows", 560001, -1)
 		.define("cols", 560002, -1)
 		.define("getValue", 560003, 2)
@@ -52,7 +52,7 @@ public class CursorDataSet extends ScriptObject{
 	}
 
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int index, int nargs) {
+	public void dispatch(int methodNumber, ScriptArray dispatch, int index, int nargs) {
 		switch (methodNumber) {
 		case 560001: { //rowCount
 			dispatch.set(index, Integer.valueOf(getRowCount())); 

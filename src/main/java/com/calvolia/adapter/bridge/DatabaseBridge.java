@@ -6,7 +6,7 @@ import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.data.DatabaseManager;
 import com.calvolia.bridge.WebWindowBase;
 import com.calvolia.util.ObjectUtils;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 public class DatabaseBridge extends ScriptObject{
@@ -45,7 +45,7 @@ public class DatabaseBridge extends ScriptObject{
 	
 	public static final ScriptObject methodTable;
 	static{
-		methodTable = new ScriptObject(ScriptObject.ROOT)
+		methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)
 		.define("open", 550001, 1)
 		.define("close", 550002, 0)
 		.define("query", 550003, 1)
@@ -59,7 +59,7 @@ public class DatabaseBridge extends ScriptObject{
 	}
 	
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount) {
+	public void dispatch(int methodNumber, ScriptArray dispatch, int rt, int paramCount) {
 		switch (methodNumber) {
 		case 550001://open
 			{

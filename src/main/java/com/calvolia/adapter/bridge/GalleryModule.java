@@ -8,9 +8,9 @@ import com.calvolia.bridge.DomUtil;
 import com.calvolia.resource.ResourcePaths;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.WidgetRuntime;
-import com.script.runtime.core.CallStack;
-import com.script.runtime.core.ScriptFunction;
-import com.script.runtime.core.ScriptObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptFunction;
+import com.script.engine.core.ScriptObject;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class GalleryModule
 	private static GalleryModule instance;
 
 	public static final ScriptObject descriptor 
-		= new ScriptObject(ScriptObject.basePrototype);
+		= new ScriptObject(ScriptObject.OBJECT_PROTOTYPE);
 	
 	private Object token;
 	
@@ -45,15 +45,15 @@ public class GalleryModule
 	}
 	
 	@Override
-	public void invoke(
+	public void dispatch(
 			int msgType,
-			CallStack args,
+			ScriptArray args,
 			int baseIdx,
 			int argLength) {
 		switch (msgType) {
 			case 500001: {// String pickImage();
 				// The picked path arrives later through notifyPickFinished.
-				args.put(
+				args.set(
 						baseIdx, 
 						AppContext.pickImage(this));
 				break;
@@ -99,15 +99,15 @@ public class GalleryModule
 				}
 				
 				if (success == 1) {// 转换成功
-					args.put(baseIdx, true);
+					args.set(baseIdx, true);
 				} else {
-					args.put(baseIdx, false);
+					args.set(baseIdx, false);
 				}
 				break;
 			}
 			
 			case 500003: {// onPickImageFinished
-				args.put(
+				args.set(
 						baseIdx, 
 						callback);
 				break;
@@ -116,13 +116,13 @@ public class GalleryModule
 			case 500004: {// onPickImageFinished
 				// The context is captured here; notifyPickFinished calls back only if the context
 				// is the same.
-				token = CallDispatch.processor.processSrc((byte) 42, null, null, this, null);
+				token = CallDispatch.host.processSrc((byte) 42, null, null, this, null);
 				callback = (ScriptFunction) args
 						.getObject(baseIdx);
 				break;
 			}
 			default:
-				super.invoke(
+				super.dispatch(
 						msgType,
 						args,
 						baseIdx,
@@ -159,7 +159,7 @@ public class GalleryModule
 			String path) {
 		//检查当前执行者上下文
 		Object currToken 
-			= CallDispatch.processor.processSrc(
+			= CallDispatch.host.processSrc(
 					(byte) 42, 
 					null, 
 					null, 
@@ -175,11 +175,11 @@ public class GalleryModule
 			doing = false;
 		}
 		if(doing) {
-			CallStack args = new CallStack();
-			args.put(0, token);
-			args.put(1, token);
-			args.put(2, callback);
-			args.put(3, path);
+			ScriptArray args = new ScriptArray();
+			args.set(0, token);
+			args.set(1, token);
+			args.set(2, callback);
+			args.set(3, path);
 			callback.call(args, 1, 1);
 			Logger.debug("onPickImageFinished");
 		}

@@ -7,7 +7,7 @@ import com.calvolia.adapter.service.PushMessage;
 import com.calvolia.bridge.CallDispatch;
 import com.calvolia.config.AppSettings;
 import com.calvolia.net.NetManager;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
 import com.script.engine.core.ScriptObject;
 
@@ -20,7 +20,7 @@ public class MessageBridge extends ScriptObject {
 	String tableSuffix;
 	static 
 	{
-		methodTable = new ScriptObject(ScriptObject.ROOT);
+		methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE);
 	}
 	private MessageBridge(){
 	  super(methodTable);
@@ -37,7 +37,7 @@ public class MessageBridge extends ScriptObject {
 	}
 	
 @Override
-public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount){
+public void dispatch(int methodNumber, ScriptArray dispatch, int rt, int paramCount){
 	
 	switch(methodNumber){
 	    //delMessage
@@ -188,7 +188,7 @@ public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount)
 			try {
 				ScriptFunction cb = (ScriptFunction)dispatch.getObject(rt+2);
 				Object target =null;
-				target = CallDispatch.processor.processSrc((byte)42, null, null, null, null);
+				target = CallDispatch.host.processSrc((byte)42, null, null, null, null);
 				Object[] pendingEntry = {cb,target};
 				
 				boolean notify = false;
@@ -215,7 +215,7 @@ public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount)
 			}
 			break;
 		default:
-			super.invoke(methodNumber, dispatch, rt,  paramCount);  
+			super.dispatch(methodNumber, dispatch, rt,  paramCount);  
 			break;
 		}
 	}
@@ -238,7 +238,7 @@ public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount)
 		                           ? new PushMessageBridge((PushMessage)pushMessage)
 		                           : null;
 		  if (pendingMessages != null && pendingMessages.size() > 0) {
-		    CallFrame params = new CallFrame();
+		    ScriptArray params = new ScriptArray();
 		    for (int i = pendingMessages.size(); i > 0; --i) {
 		      if(params.getBoolean(4)){
 		        PushMessage.removeMessage();

@@ -1,6 +1,6 @@
 package com.calvolia.adapter.bridge;
 
-import com.script.runtime.core.ScriptObject;
+import com.script.engine.core.ScriptObject;
 
 /**
  * 设备模块注册
@@ -15,7 +15,7 @@ public class ModuleRegistry {
 	public static void registerModules(ScriptObject root) {
 		
 		///APS 模块
-		root.defineChild("APS", 
+		root.put("APS", 
 				MessageBridge.getInstance()
 						.define("deleteMessage", 420001, 1) //删除消息
 						.define("createMessage", 420002, 4) //添加消息 
@@ -33,7 +33,7 @@ public class ModuleRegistry {
 				);
 		
 		///Wifi 模块：wifi信息
-		root.defineChild("Wifi", PhoneBookBridge.getInstance()
+		root.put("Wifi", PhoneBookBridge.getInstance()
 				.define("state", 450001, -1) //状态属性
 				.define("getScanResults", 450007, 0) //获取扫描结果
 				.define("startListenWifiState", 450008, 0) //开始监听wifi变化
@@ -47,13 +47,13 @@ public class ModuleRegistry {
 				);
 		
 		//STT 语音识别模块：开始语音识别
-		root.defineChild("STT", SttModule.getInstance()
+		root.put("STT", SttModule.getInstance()
 				.define("start", 440001, 2) //开始语音识别任务
 				.define("cancel", 440002, 0) //取消任务
 				.define("onCompleted", 440003, -1)); //语音识别完成回调
 		
 		//Statistic 统计模块：事件统计
-		root.defineChild("Statistic", StatisticModule.getInstance()
+		root.put("Statistic", StatisticModule.getInstance()
 				.define("isValid", 480001, 0) //系统模块是否可用
 				.define("eventTrigger", 480002, 2) //事件触发
 				.define("eventBegin", 480003, 2) //事件开始
@@ -61,7 +61,7 @@ public class ModuleRegistry {
 				.define("eventDuration", 480005, 3)); //事件时长
 		
 		//Barcode 二维码模块：二维码识别
-		root.defineChild("Barcode", BarcodeModule.getInstance()
+		root.put("Barcode", BarcodeModule.getInstance()
 				.define("QR", 490000, -1) //二维码格式属性
 				.define("EAN13", 490002, -1) //13位条形码格式属性
 				.define("EAN8", 490004, -1) //8位条形码格式属性
@@ -73,7 +73,7 @@ public class ModuleRegistry {
 				);
 		
 		//Gallery 相册模块：选择图片
-		root.defineChild("Gallery", GalleryModule.getInstance()
+		root.put("Gallery", GalleryModule.getInstance()
 				.define("pickImage", 500001, 0) //打开系统相册
 				.define("saveImage", 500002, 1) //保存图片
 				.define("onPickImageFinished", 500003, -1)); //相册选择图片回调

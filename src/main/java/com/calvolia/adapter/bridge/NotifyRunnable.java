@@ -1,6 +1,6 @@
 package com.calvolia.adapter.bridge;
 
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 
   class NotifyRunnable implements Runnable {
     NotifyRunnable(BarcodeModule h, int c, String m) {
@@ -16,7 +16,7 @@ import com.script.engine.core.CallFrame;
     @Override
     public void run() {
       if (owner.onMarkedCallback != null) {
-        CallFrame params = new CallFrame();
+        ScriptArray params = new ScriptArray();
         params.set(0, owner.token);
         params.set(1, owner.token);
         params.set(2, owner.onMarkedCallback);

@@ -1,13 +1,13 @@
 package com.calvolia.adapter.bridge;
 
 import com.calvolia.bridge.CallDispatch;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
 import com.script.engine.core.ScriptObject;
 
 public class PaymentBridge extends ScriptObject {
 	private PaymentBridge(){
-		super(ScriptObject.ROOT);
+		super(ScriptObject.OBJECT_PROTOTYPE);
 	}
 	private static PaymentBridge instance = null;
 	public static PaymentBridge getInstance(){
@@ -18,10 +18,10 @@ public class PaymentBridge extends ScriptObject {
 	}
 	
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int index, int nargs) {
+	public void dispatch(int methodNumber, ScriptArray dispatch, int index, int nargs) {
 		switch (methodNumber) {
 		default:
-			super.invoke(methodNumber,dispatch, index, nargs);  
+			super.dispatch(methodNumber,dispatch, index, nargs);  
 			return;
 		case 500000:
 			return;
@@ -35,7 +35,7 @@ public class PaymentBridge extends ScriptObject {
 			dispatch.set(index, callback);
 			return;
 		case 500004: // write callback, remembering the calling target
-			target = CallDispatch.processor.processSrc((byte) 42, null, null, this, null);
+			target = CallDispatch.host.processSrc((byte) 42, null, null, this, null);
 			callback = ((ScriptFunction) dispatch.getObject(index));
 			return;
 		}
@@ -45,7 +45,7 @@ public class PaymentBridge extends ScriptObject {
 	protected ScriptFunction listener = null;
 	public Object target = null;
 	public boolean confirm(String type){
-		CallFrame params = new CallFrame();
+		ScriptArray params = new ScriptArray();
 		if(listener != null){
 			params.set(0, target);
 			params.set(1, target);

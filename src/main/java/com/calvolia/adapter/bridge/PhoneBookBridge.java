@@ -3,7 +3,7 @@ package com.calvolia.adapter.bridge;
 import com.calvolia.adapter.data.Contact;
 import com.calvolia.adapter.data.ContactManager;
 import com.calvolia.bridge.CallDispatch;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
 import com.script.engine.core.ScriptObject;
 
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class PhoneBookBridge extends ScriptObject{
 	private static PhoneBookBridge instance;
-	private static final ScriptObject methodTable = new ScriptObject(ScriptObject.ROOT);
+	private static final ScriptObject methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE);
 	private PhoneBookBridge(){
 		super(methodTable);
 	}
@@ -27,7 +27,7 @@ public class PhoneBookBridge extends ScriptObject{
 	ScriptFunction callback = null;
 
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int rt, int paramCount){ 
+	public void dispatch(int methodNumber, ScriptArray dispatch, int rt, int paramCount){ 
 		switch(methodNumber){
 		// contacts count
 		case 450001:
@@ -40,7 +40,7 @@ public class PhoneBookBridge extends ScriptObject{
 		// all contacts
 		case 450007:
 			List contacts = phoneBookManager.getAllContacts();
-			CallFrame resultSets = new CallFrame();
+			ScriptArray resultSets = new ScriptArray();
 			for (int i = 0, size = contacts.size(); i < size; i++) {
                 resultSets.set(i, new ContactBridge((Contact) contacts.get(i)));
             }
@@ -57,7 +57,7 @@ public class PhoneBookBridge extends ScriptObject{
 		// contacts by type
 		case 450010:
 			List contactsT = phoneBookManager.getContactsByType();
-			CallFrame resultSetsT = new CallFrame();
+			ScriptArray resultSetsT = new ScriptArray();
 			for (int i = 0, size = contactsT.size(); i < size; i++) {
 				resultSetsT.set(i, new ContactBridge((Contact) contactsT.get(i)));
             }
@@ -80,11 +80,11 @@ public class PhoneBookBridge extends ScriptObject{
 			dispatch.set(rt, callback); 
 			break;
 		case 450017: // onchange -- [W]
-			target = CallDispatch.processor.processSrc((byte) 42, null, null, this, null);
+			target = CallDispatch.host.processSrc((byte) 42, null, null, this, null);
 			callback = ((ScriptFunction) dispatch.getObject(rt));
 			break;
 		default:
-			super.invoke(methodNumber, dispatch, rt,  paramCount);  
+			super.dispatch(methodNumber, dispatch, rt,  paramCount);  
 			break;
 		}
 	}
@@ -93,7 +93,7 @@ public class PhoneBookBridge extends ScriptObject{
 	//    回调通知
 	public void notifyCallback(){
 		if(callback != null){
-			CallFrame params = new CallFrame();
+			ScriptArray params = new ScriptArray();
 			params.set(0, target);
 			params.set(1, target);
 			params.set(2, callback);

@@ -1,13 +1,13 @@
 package com.calvolia.adapter.bridge;
 
 import com.calvolia.adapter.ui.androidLayout.PhoneBookItem;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 public class PhoneBookItemBridge extends ScriptObject {
 	public static final ScriptObject methodTable;
 	static {
-		methodTable = new ScriptObject(ScriptObject.ROOT)
+		methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)
 		.define("uid", 570001, -1)
 		.define("photo", 570002, -1)
 		.define("cname", 570003, -1)
@@ -33,7 +33,7 @@ public class PhoneBookItemBridge extends ScriptObject {
 	public PhoneBookItem item;
 
 	@Override
-	public void invoke(int methodNumber, CallFrame dispatch, int index, int nargs) {
+	public void dispatch(int methodNumber, ScriptArray dispatch, int index, int nargs) {
 		switch (methodNumber) {
 		case 570001: // uid -- [R]
 			dispatch.set(index, item.getUid());

@@ -1,13 +1,13 @@
 package com.calvolia.adapter.bridge;
 
 import com.calvolia.adapter.service.PushMessage;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 class PushMessageBridge extends ScriptObject {
   private static final ScriptObject methodTable;
   static {
-    methodTable = new ScriptObject(ScriptObject.ROOT).define("execute", 430002, 0);
+    methodTable = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE).define("execute", 430002, 0);
   }
   public PushMessageBridge(PushMessage message){
     super(methodTable);
@@ -16,13 +16,13 @@ class PushMessageBridge extends ScriptObject {
   PushMessage message;
 
   @Override
-  public void invoke(int methodNumber, CallFrame dispatch, int index, int nargs) {
+  public void dispatch(int methodNumber, ScriptArray dispatch, int index, int nargs) {
     switch(methodNumber) {
       case 430002: {
         dispatch.set(index, message != null ? message.execute() : null);
       } return;
       default : {
-        super.invoke(methodNumber, dispatch, index, nargs);
+        super.dispatch(methodNumber, dispatch, index, nargs);
       } return;
     }
   }

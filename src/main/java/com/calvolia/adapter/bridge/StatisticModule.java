@@ -5,8 +5,8 @@ import android.content.Context;
 import com.analytics.agent.EventAgent;
 import com.calvolia.adapter.NativeServices;
 import com.calvolia.mscapp.AppInstance;
-import com.script.runtime.core.CallStack;
-import com.script.runtime.core.ScriptObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 /**
  * 统计模块
@@ -24,7 +24,7 @@ public class StatisticModule
 	private static Context appContext = null;
 	
 	private StatisticModule(){
-		super(ScriptObject.basePrototype);
+		super(ScriptObject.OBJECT_PROTOTYPE);
 	}
 	
 	public static StatisticModule getInstance() {
@@ -36,18 +36,18 @@ public class StatisticModule
 	}
 
 	@Override
-	public void invoke(
+	public void dispatch(
 			int msgType,
-			CallStack args,
+			ScriptArray args,
 			int baseIdx,
 			int argLength) {
 		switch (msgType) {
 		// In every case, when statistics are off the result is false and nothing is recorded.
 		case 480001: {// public boolean isValid()
 			if(NativeServices.statisticsEnabled) {
-				args.put(baseIdx, true);
+				args.set(baseIdx, true);
 			} else {
-				args.put(baseIdx, false);
+				args.set(baseIdx, false);
 			}
 			break;
 		}
@@ -62,9 +62,9 @@ public class StatisticModule
 				} else {
 					EventAgent.eventWithLabel(appContext, eventId, label);
 				}
-				args.put(baseIdx,  true);
+				args.set(baseIdx,  true);
 			} else {
-				args.put(baseIdx, false);
+				args.set(baseIdx, false);
 			}
 			break;
 		}
@@ -77,9 +77,9 @@ public class StatisticModule
 				} else {
 					EventAgent.beginEventWithLabel(appContext, eventId, label);
 				}
-				args.put(baseIdx,  true);
+				args.set(baseIdx,  true);
 			} else {
-				args.put(baseIdx, false);
+				args.set(baseIdx, false);
 			}
 			break;
 		}
@@ -92,9 +92,9 @@ public class StatisticModule
 				} else {
 					EventAgent.endEventWithLabel(appContext, eventId, label);
 				}
-				args.put(baseIdx,  true);
+				args.set(baseIdx,  true);
 			} else {
-				args.put(baseIdx, false);
+				args.set(baseIdx, false);
 			}
 			break;
 		}
@@ -102,7 +102,7 @@ public class StatisticModule
 		case 480005: {// public boolean eventDuration()
 			if(NativeServices.statisticsEnabled) {
 				String eventId = args.getString(baseIdx + 2);
-				double millis = args.getNumber(baseIdx + 3);
+				double millis = args.getDouble(baseIdx + 3);
 				String label = args.getString(baseIdx + 4);
 				if(label == null) {
 					// The cast drops the fraction: 1500.9 becomes 1500.
@@ -110,14 +110,14 @@ public class StatisticModule
 				} else {
 					EventAgent.eventDurationWithLabel(appContext, eventId, label, (long)millis);
 				}
-				args.put(baseIdx, true);
+				args.set(baseIdx, true);
 			} else {
-				args.put(baseIdx, false);
+				args.set(baseIdx, false);
 			}
 			break;
 		}
 		default:
-			super.invoke(
+			super.dispatch(
 					msgType,
 					args,
 					baseIdx,

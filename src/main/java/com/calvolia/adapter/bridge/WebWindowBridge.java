@@ -1,7 +1,7 @@
 package com.calvolia.adapter.bridge;
 
 import com.calvolia.bridge.WebWindowBase;
-import com.script.engine.core.CallFrame;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 public class WebWindowBridge extends WebWindowBase{
@@ -12,12 +12,12 @@ public class WebWindowBridge extends WebWindowBase{
 	
 	public WebWindowBridge(ScriptObject s, Object token, Object wCtx) {
 		super(s, token, wCtx);
-		table = methodTable;
+		prototype = methodTable;
 	}
 	
 	@Override
-	public void invoke(int methodNumber, CallFrame params, int rt, int paramCount) {
-		super.invoke(methodNumber, params, rt, paramCount);
+	public void dispatch(int methodNumber, ScriptArray params, int rt, int paramCount) {
+		super.dispatch(methodNumber, params, rt, paramCount);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.calvolia.adapter.bridge;
 
 import com.calvolia.adapter.device.Contact;
-import com.script.runtime.core.CallStack;
-import com.script.runtime.core.ScriptObject;
+import com.script.engine.core.ScriptArray;
+import com.script.engine.core.ScriptObject;
 
 /**
  * wifi信号模块
@@ -15,7 +15,7 @@ class WifiModule
 	 * Read-only script view of one Contact holding wifi data; the property ids here select the
 	 * cases in invoke.
 	 */
-	private static final ScriptObject descriptor = new ScriptObject(ScriptObject.basePrototype)
+	private static final ScriptObject descriptor = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE)
 	.define("bssid", 451001, -1)
 	.define("ssid", 451002, -1)
 	.define("priority", 451003, -1)
@@ -32,42 +32,42 @@ class WifiModule
 	}
 	
 	@Override
-	public void invoke(
+	public void dispatch(
 			int msgType,
-			CallStack args,
+			ScriptArray args,
 			int baseIdx,
 			int argLength) {
 		
 		switch (msgType) {
 		case 451001: { // bssid
-			args.put(baseIdx, wifi.getBssid());
+			args.set(baseIdx, wifi.getBssid());
 			break;
 		}
 		case 451002: { // ssid
-			args.put(baseIdx, wifi.getSsid());
+			args.set(baseIdx, wifi.getSsid());
 			break;
 		}
 		case 451003: { // priority
 			// Integers are widened to double, as other numeric results in these modules are put as
 			// doubles.
-			args.put(baseIdx, (double) wifi.getPriority());
+			args.set(baseIdx, (double) wifi.getPriority());
 			break;
 		}
 		case 451004: { // security
-			args.put(baseIdx, wifi.getSecurity());
+			args.set(baseIdx, wifi.getSecurity());
 			break;
 		}
 		case 451005: { // networkid
-			args.put(baseIdx, (double) wifi.getNetworkId());
+			args.set(baseIdx, (double) wifi.getNetworkId());
 			break;
 		}
 		case 451006: { // hasPassword
 			// Put as a boolean.
-			args.put(baseIdx, wifi.hasPassword());
+			args.set(baseIdx, wifi.hasPassword());
 			break;
 		}
 		default:
-			super.invoke(msgType, args, baseIdx,
+			super.dispatch(msgType, args, baseIdx,
 					argLength);
 			break;
 		}
