@@ -16,7 +16,7 @@ class CallbackAdapter implements CallbackListener {
 
     @Override
     public Object onCallback(Object result) {
-        ObjectUtils.runLater(new CallbackTask(this, result));
+        ObjectUtils.post(new CallbackTask(this, result));
         return null;
     }
 }

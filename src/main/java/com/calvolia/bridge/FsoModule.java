@@ -30,7 +30,7 @@ public class FsoModule extends com.script.engine.core.ScriptObject {
                 stack.set(base, FileSystem.openXmlDocument(stack.getString(base + 2), false));
                 break;
             case 1110004:
-                stack.set(base, FileSystem.writeXmlDocument((XmlDocument)stack.getObject(base + 2), stack.getString(base + 3), false));
+                stack.set(base, FileSystem.writeXmlDocument((XmlDocumentObject)stack.getObject(base + 2), stack.getString(base + 3), false));
                 break;
             case 110005:
                 stack.set(base, FileSystem.moveFile(stack.getString(base + 2), stack.getString(base + 3)));
@@ -60,7 +60,7 @@ public class FsoModule extends com.script.engine.core.ScriptObject {
             	stack.set(base, FileSystem.openXmlDocument(stack.getString(base + 2), true));
             	break;
             case 1110014:
-            	stack.set(base, FileSystem.writeXmlDocument((XmlDocument)stack.getObject(base + 2), stack.getString(base + 3), true));
+            	stack.set(base, FileSystem.writeXmlDocument((XmlDocumentObject)stack.getObject(base + 2), stack.getString(base + 3), true));
             	break;
             default:
                 super.dispatch(id, stack, base, nargs);

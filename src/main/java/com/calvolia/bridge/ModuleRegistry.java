@@ -51,6 +51,7 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
         e.put("Polygon", new FunctionDispatcher(instance, 530000, Polygon.properties, 530000, 1));
         e.put("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
         e.put("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
+        e.put("StyleSheet", new FunctionDispatcher(instance, 510000, StyleSheet.properties, 510000, 0));
         e.put("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
         com.calvolia.adapter.bridge.ModuleRegistry.registerModules(e);
         e.put("CallManager", new FunctionDispatcher(instance, 230000, CallManager.properties, 230000, 0));

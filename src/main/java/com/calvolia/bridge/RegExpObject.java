@@ -28,12 +28,11 @@ public class RegExpObject extends ScriptObject {
    @Override
    public void dispatch(int id, ScriptArray args, int base, int argc) {
       switch(id) {
-         // Script constructor. Arguments start at base + 2, and a flags value of "undefined" means
-         // no flags.
+         // Script constructor. Arguments start at base + 2, and absent flags mean no flags.
          case 120000: {
             this.source = args.getString(base + 2);
             String flags = args.getString(base + 3);
-            if(flags.equals("undefined")) {
+            if(flags == null) {
                 flags = "";
             }
 

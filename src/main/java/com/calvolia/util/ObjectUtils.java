@@ -1,5 +1,8 @@
 package com.calvolia.util;
 
+import android.os.Handler;
+import android.os.Looper;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
@@ -26,5 +29,28 @@ public final class ObjectUtils {
 			return ((Map<?, ?>) value).isEmpty();
 		}
 		return value.getClass().isArray() && Array.getLength(value) == 0;
+	}
+
+	/** The number in text, or fallback when text is no integer. */
+	public static int parseInt(String text, int fallback) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return fallback;
+		}
+	}
+
+	/** Runs task later on the main thread. */
+	public static void post(Runnable task) {
+		new Handler(Looper.getMainLooper()).post(task);
+	}
+
+	/** Parses an XML stream into a document (org.w3c.dom), or null when it is no XML. */
+	public static Object parseXml(InputStream in) {
+		try {
+			return XmlUtil.builder().parse(in);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

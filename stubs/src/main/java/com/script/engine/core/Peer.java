@@ -56,6 +56,10 @@ class Peer implements Scriptable {
 		}
 	}
 
+	static ScriptObject current() {
+		return CONTEXT.get();
+	}
+
 	static Object callScript(Function function, Object self, Object[] args) {
 		Scriptable scope = ScriptableObject.getTopLevelScope(function);
 		return run(scope instanceof Peer ? ((Peer) scope).object : CONTEXT.get(), (cx, s) -> {

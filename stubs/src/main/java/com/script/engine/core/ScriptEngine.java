@@ -15,6 +15,11 @@ public final class ScriptEngine {
 		return new ScriptObject(ScriptObject.OBJECT_PROTOTYPE);
 	}
 
+	/** The global object of the script running on this thread, or null. */
+	public static ScriptObject current() {
+		return Peer.current();
+	}
+
 	/** Runs source with context as its global object and returns the script's value. */
 	public static Object eval(String source, ScriptObject context) throws ScriptException {
 		try {
