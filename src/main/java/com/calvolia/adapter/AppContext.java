@@ -1,9 +1,14 @@
 package com.calvolia.adapter;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import android.content.Context;
 
+import com.calvolia.api.CallbackListener;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.util.XmlNodes;
 
@@ -13,6 +18,24 @@ import com.calvolia.util.XmlNodes;
 public class AppContext {
 	/** The application's context, bound at start. */
 	public static Context context;
+
+	private static final Map<String, List<CallbackListener>> listeners = new HashMap<>();
+
+	/** Calls listener once, when the host marks the named request done. */
+	public static synchronized void addListener(String request, CallbackListener listener) {
+		listeners.computeIfAbsent(request, k -> new ArrayList<>()).add(listener);
+	}
+
+	/** Marks the named host request done: its listeners are called and forgotten. */
+	public static void markDone(String request) {
+		List<CallbackListener> waiting;
+		synchronized (AppContext.class) {
+			waiting = listeners.remove(request);
+		}
+		for (int i = 0; waiting != null && i < waiting.size(); i++) {
+			waiting.get(i).onCallback(request);
+		}
+	}
 
 	/** The text of {@code <string name="key">} in the asset data/config/control.xml, or null. */
 	public static String getConfigValue(Context context, String key) {

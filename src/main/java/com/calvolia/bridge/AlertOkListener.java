@@ -1,10 +1,10 @@
 package com.calvolia.bridge;
 
 import com.calvolia.widget.Component;
-import com.calvolia.widget.ComponentClickListener;
+import com.calvolia.widget.ComponentListener;
 import com.calvolia.widget.Dialog;
 
-class AlertOkListener implements ComponentClickListener {
+class AlertOkListener implements ComponentListener {
 
 	final AlertThread owner;
 	final Dialog dialog;

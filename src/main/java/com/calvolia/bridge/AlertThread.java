@@ -20,7 +20,7 @@ class AlertThread extends Thread {
 
     @Override
     public void run() {
-        final Dialog dialog = UiManager.getInstance().alertDialog;
+        final Dialog dialog = UiManager.current().alertDialog;
         if (dialog != null) {
             dialog.setOkListener(new AlertOkListener(this, dialog));
             // Blocking is set before the dialog is shown.

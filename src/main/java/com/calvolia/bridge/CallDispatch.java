@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.calvolia.adapter.AppContext;
+import com.calvolia.link.BaseLink;
+import com.calvolia.link.RequestLink;
 import com.script.engine.core.ScriptEngine;
 
 /**
@@ -13,15 +16,21 @@ import com.script.engine.core.ScriptEngine;
 public class CallDispatch {
 	public static final CallDispatch host = new CallDispatch();
 
+	/** The window shown now. */
+	WebWindowBase window;
+
 	/** The style sheet files linked to the current page, in link order. */
 	final List<String> styleSheets = new ArrayList<>();
 
 	/**
 	 * Answers a source request. Code 42 gives the calling script context: the global object of
-	 * the script that is running, which later calls back use as this.
+	 * the script that is running, which later calls back use as this. Code 30 gives the url of
+	 * the page that the window a shows.
 	 */
 	public Object processSrc(byte code, Object a, Object b, Object requester, Object c) {
 		switch (code) {
+		case 30:
+			return ((WebWindowBase) a).url;
 		case 42:
 			return ScriptEngine.current();
 		default:
@@ -49,6 +58,23 @@ public class CallDispatch {
 			return 0;
 		default:
 			return -1;
+		}
+	}
+
+	/**
+	 * Follows a link: target "_blank" opens a new window on its page, others show it in the
+	 * current window; a reload (reloadMode 1) then marks the "refresh" request done.
+	 */
+	public void processHref(BaseLink link) {
+		if (link.url == null || window == null) {
+			return;
+		}
+		WebWindowBase target = "_blank".equals(link.target) ? window.open(link.url) : window;
+		if (target == window) {
+			target.load(link.url);
+		}
+		if (link instanceof RequestLink && ((RequestLink) link).reloadMode == 1) {
+			target.post(() -> AppContext.markDone("refresh"));
 		}
 	}
 }

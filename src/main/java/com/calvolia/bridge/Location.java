@@ -5,7 +5,7 @@ import com.calvolia.config.SettingsStore;
 import com.calvolia.link.Link;
 import com.calvolia.link.LinkFactory;
 import com.calvolia.link.RequestLink;
-import com.calvolia.util.StringUtil;
+import com.calvolia.util.ObjectUtils;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
@@ -35,9 +35,9 @@ public class Location extends ScriptObject {
 			// An empty URL is ignored. Strings recognised as URLs use a request link with encoding
 			// off, and anything else is handed to LinkFactory with the service name. Both are
 			// marked immediate.
-			if (!StringUtil.isEmpty(url)) {
+			if (!ObjectUtils.isEmpty(url)) {
 				Link link = null;
-				if ( StringUtil.isUrl(url) ) {
+				if ( ObjectUtils.isNetUrl(url) ) {
 					RequestLink requestLink = LinkFactory.create( SettingsStore.serviceName );
 					requestLink.setEncode( false );
 					requestLink.setUrl( url );

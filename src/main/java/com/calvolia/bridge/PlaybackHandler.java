@@ -8,7 +8,7 @@ import com.calvolia.util.TickScheduler;
 import com.calvolia.util.Ticker;
 import com.calvolia.widget.Button;
 import com.calvolia.widget.Component;
-import com.calvolia.widget.ComponentClickListener;
+import com.calvolia.widget.ComponentListener;
 import com.calvolia.widget.Dialog;
 import com.calvolia.widget.UiManager;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
  * Runs the recording control dialog: a finish and a cancel button, plus a timer line refreshed on
  * every tick. It is also the dialog's cancel listener.
  */
-class PlaybackHandler implements ComponentClickListener, Ticker {
+class PlaybackHandler implements ComponentListener, Ticker {
     final AudioObject owner;
     Button stopButton = null;
     Dialog menu = null;
@@ -27,7 +27,7 @@ class PlaybackHandler implements ComponentClickListener, Ticker {
 
     PlaybackHandler(AudioObject owner) {
         this.owner = owner;
-        this.menu = UiManager.getInstance().controlDialog;
+        this.menu = UiManager.current().controlDialog;
         this.completeButton = new Button(Strings.TEXT_FINISH);
         this.completeButton.setClickListener(this);
         this.stopButton = new Button(Strings.TEXT_CANCEL);
@@ -45,7 +45,7 @@ class PlaybackHandler implements ComponentClickListener, Ticker {
 
     void start(CallbackListener callback) {
         this.callback = callback;
-        UiManager.getInstance().controlDialog.setCancelListener(this);
+        UiManager.current().controlDialog.setCancelListener(this);
         // The finish button comes first and cancel second, and both carry this as their click
         // listener.
         this.menu.showWithButtons(new Button[]{this.completeButton, this.stopButton}, Dialog.DEFAULT, Strings.TEXT_TIMER, "22", true, (byte)0);
@@ -77,11 +77,11 @@ class PlaybackHandler implements ComponentClickListener, Ticker {
             if (text.equals(Strings.TEXT_FINISH)) {
                 // The dialog is dismissed and the ticker removed before the callback runs, so no
                 // tick rewrites a closed dialog.
-                UiManager.getInstance().controlDialog.dismiss();
+                UiManager.current().controlDialog.dismiss();
                 TickScheduler.getInstance().remove(this);
                 this.onAudioComplete();
             } else if (text.equals(Strings.TEXT_CANCEL)) {
-                UiManager.getInstance().controlDialog.dismiss();
+                UiManager.current().controlDialog.dismiss();
                 TickScheduler.getInstance().remove(this);
                 this.stopAudio();
             }
@@ -116,6 +116,6 @@ class PlaybackHandler implements ComponentClickListener, Ticker {
             buffer.append(seconds);
         }
 
-        UiManager.getInstance().controlDialog.setMessage(Strings.TEXT_TIMER + buffer.toString());
+        UiManager.current().controlDialog.setMessage(Strings.TEXT_TIMER + buffer.toString());
     }
 }

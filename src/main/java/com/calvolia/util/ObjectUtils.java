@@ -53,4 +53,9 @@ public final class ObjectUtils {
 			return null;
 		}
 	}
+
+	/** Whether text is an http or https url. */
+	public static boolean isNetUrl(String text) {
+		return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+	}
 }

@@ -1,0 +1,85 @@
+package com.calvolia.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.bridge.WindowFactory;
+import com.calvolia.widget.UiManager;
+import com.script.engine.core.ScriptEngine;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WindowTest {
+	private WebWindowBase window;
+	private AlertDialog last;
+
+	@Before
+	public void setUp() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UiManager.current().context = activity;
+		AppContext.context = RuntimeEnvironment.getApplication();
+		window = (WebWindowBase) WindowFactory.createWindow(ScriptEngine.createGlobal(), "main", activity);
+	}
+
+	/** The next dialog that the window's thread shows. */
+	AlertDialog nextDialog() throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog != last && dialog.isShowing()) {
+				return last = dialog;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	Object answer(Future<Object> script, AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return script.get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void alertShowsItsTextAndOkAnswersTheWindow() throws Exception {
+		Future<Object> script = window.evaluate("alert('hi'); 'after'");
+		AlertDialog dialog = nextDialog();
+		assertEquals("hi", shadowOf(dialog).getMessage().toString());
+		assertEquals("after", answer(script, dialog, DialogInterface.BUTTON_POSITIVE));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void confirmAnswersTrueAfterOkAndFalseAfterCancel() throws Exception {
+		Future<Object> script = window.evaluate("confirm('sure?')");
+		AlertDialog dialog = nextDialog();
+		assertEquals("sure?", shadowOf(dialog).getMessage().toString());
+		assertEquals(true, answer(script, dialog, DialogInterface.BUTTON_POSITIVE));
+		script = window.evaluate("confirm('sure?')");
+		assertEquals(false, answer(script, nextDialog(), DialogInterface.BUTTON_NEGATIVE));
+	}
+
+	@Test
+	public void setTimeoutRunsItsFunctionOnce() throws Exception {
+		window.evaluate("var runs = 0; setTimeout(function () { runs++; }, 50)").get(5, TimeUnit.SECONDS);
+		for (int i = 0; i < 200 && !Double.valueOf(1).equals(ScriptEngine.eval("runs", window)); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		assertEquals(1.0, ScriptEngine.eval("runs", window));
+	}
+}
