@@ -5,8 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.Logger;
+import com.calvolia.adapter.bridge.EventDispatcher;
+import com.calvolia.app.AppSettings;
 import com.calvolia.link.BaseLink;
 import com.calvolia.link.RequestLink;
+import com.calvolia.util.ObjectUtils;
 import com.script.engine.core.ScriptEngine;
 
 /**
@@ -17,14 +21,14 @@ public class CallDispatch {
 	public static final CallDispatch host = new CallDispatch();
 
 	/** The window shown now. */
-	WebWindowBase window;
+	public WebWindowBase window;
 
 	/** The style sheet files linked to the current page, in link order. */
 	final List<String> styleSheets = new ArrayList<>();
 
 	/**
 	 * Answers a source request. Code 42 gives the calling script context: the global object of
-	 * the script that is running, which later calls back use as this. Code 30 gives the url of
+	 * the script that is running (else the window shown), which later calls back use as this. Code 30 gives the url of
 	 * the page that the window a shows.
 	 */
 	public Object processSrc(byte code, Object a, Object b, Object requester, Object c) {
@@ -32,7 +36,7 @@ public class CallDispatch {
 		case 30:
 			return ((WebWindowBase) a).url;
 		case 42:
-			return ScriptEngine.current();
+			return ScriptEngine.current() != null ? ScriptEngine.current() : window;
 		default:
 			return null;
 		}
@@ -75,6 +79,51 @@ public class CallDispatch {
 		}
 		if (link instanceof RequestLink && ((RequestLink) link).reloadMode == 1) {
 			target.post(() -> AppContext.markDone("refresh"));
+		}
+	}
+
+	/** Request 1: the current application's id, as a number (-1 when it is none). */
+	public static int request(int type, int arg, Object a, Object b) {
+		return type == 1 ? ObjectUtils.parseInt(AppSettings.current.appId, -1) : -1;
+	}
+
+	/** Runs script in the current window; its value, or null when it fails. */
+	public static Object invoke(String script, int mode) {
+		try {
+			return ScriptEngine.eval(script, host.window);
+		} catch (Exception e) {
+			Logger.log("invoke", e);
+			return null;
+		}
+	}
+
+	/** Delivers event ev of source to target now, on this thread. */
+	public static Object dispatchEvent(Object target, Object source, int ev, Object params) {
+		return dispatch(target, source, ev, params, false);
+	}
+
+	/** Delivers event ev of source to target later, on the window's thread. */
+	public static void postEvent(Object target, Object source, int ev, Object params) {
+		dispatch(target, source, ev, params, true);
+	}
+
+	public static Object dispatch(Object target, Object source, int ev, Object params, boolean later) {
+		if (!later) {
+			return deliver(target, source, ev, params);
+		}
+		Runnable task = () -> deliver(target, source, ev, params);
+		if (host.window != null) {
+			host.window.post(task);
+		} else {
+			ObjectUtils.post(task);
+		}
+		return null;
+	}
+
+	private static Object deliver(Object target, Object source, int ev, Object params) {
+		switch (ev) {
+		default:
+			return EventDispatcher.dispatch(target, source, ev, params);
 		}
 	}
 }

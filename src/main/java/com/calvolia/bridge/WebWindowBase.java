@@ -32,7 +32,7 @@ import com.script.engine.core.ScriptObject;
 public class WebWindowBase extends ScriptObject {
 	public static final ScriptObject windowTable = new ScriptObject(OBJECT_PROTOTYPE).define("alert", 70001, 1)
 			.define("confirm", 70002, 1).define("setTimeout", 70003, 2).define("setInterval", 70004, 2)
-			.define("clearTimeout", 70005, 1).define("clearInterval", 70005, 1).define("showWindow", 70006, 1);
+			.define("clearTimeout", 70005, 1).define("clearInterval", 70005, 1).define("showWindow", 70006, 1).define("location", 70007, -1);
 
 	/** True while DataBase.close waits for its close thread. */
 	public static boolean dbClosing;
@@ -52,6 +52,7 @@ public class WebWindowBase extends ScriptObject {
 	private final Timer timer = new Timer(true);
 	private final Map<Object, TimerTask> timers = new HashMap<>();
 	private int timerCount;
+	private Location location;
 
 	/** A window whose unknown names come from table, with id token, shown on wCtx. */
 	public WebWindowBase(ScriptObject table, Object token, Object wCtx) {
@@ -144,6 +145,12 @@ public class WebWindowBase extends ScriptObject {
 			String page = stack.getString(sp + 2);
 			ObjectUtils.post(() -> callback.onCallback(open(page)));
 			await("ID_SHOW_WINDOW");
+			break;
+		case 70007: // location
+			if (location == null) {
+				location = new Location(this);
+			}
+			stack.set(sp, location);
 			break;
 		default:
 			super.dispatch(id, stack, sp, argc);

@@ -7,11 +7,11 @@ import com.calvolia.widget.Command;
 import com.calvolia.widget.Component;
 import com.calvolia.widget.ComponentListener;
 import com.calvolia.widget.Environment;
-import com.calvolia.widget.FormPage;
+import com.calvolia.widget.Page;
 import com.calvolia.widget.LocalizedLabel;
 import com.calvolia.widget.Navigator;
 import com.calvolia.widget.StateFlags;
-import com.calvolia.widget.TaskDialog;
+import com.calvolia.widget.Dialog;
 import com.calvolia.widget.Toolkit;
 import com.calvolia.widget.UiManager;
 
@@ -31,9 +31,9 @@ public class AppearanceSettings implements ComponentListener {
     private LocalizedLabel languageField;
     private ComponentListener savedListener;
     private boolean changed = false;
-    public FormPage page = null;
+    public Page page = null;
 
-    public TaskDialog task = null;
+    public Dialog task = null;
 
     public AppearanceSettings() {
     }
@@ -77,7 +77,7 @@ public class AppearanceSettings implements ComponentListener {
     }
 
     public void show() {
-        task = new TaskDialog(1);
+        task = new Dialog(1);
         // Each box's default value is taken from the stored values, so the page opens showing the
         // saved state.
         skinBox.select(SettingsStore.lastSkin);
@@ -99,7 +99,7 @@ public class AppearanceSettings implements ComponentListener {
         page.busy.setBusy(true, false);
         page.form.commands = new Command[1];
         page.form.commands[0] = Toolkit.getInstance().defaultCommand;
-        page.form.content.setValue(Environment.getInstance().getDefault());
+        page.form.content.setValue(Environment.current().getDefault());
         // The original listener is saved before it is replaced, so cancelClose can put it back.
         savedListener = page.form.commands[0].getListener();
         page.form.commands[0].setListener(new CancelListener(this));
@@ -139,10 +139,10 @@ public class AppearanceSettings implements ComponentListener {
         // This object is registered for both toolbar buttons; componentClick tells them apart by
         // comparing against the button.
         if (this.hasChanges()) {
-            UiManager.current().toolbar.onCancel(this);
-            UiManager.current().toolbar.onOk(this);
-            UiManager.current().toolbar.open(TaskDialog.MODE,
-                UiKeys.CONFIRM_DISCARD_KEY, null);
+            UiManager.current().toolbar.setCancelListener(this);
+            UiManager.current().toolbar.setOkListener(this);
+            UiManager.current().toolbar.show(Dialog.DEFAULT,
+                UiKeys.CONFIRM_DISCARD_KEY, (byte) 2);
         } else {
             UiManager.current();
             UiManager.closePage();
@@ -152,7 +152,7 @@ public class AppearanceSettings implements ComponentListener {
     @Override
     public void componentClick(Component component, int x, int y, int z) {
         if ((component != null) &&
-                (component == UiManager.current().toolbar.confirmButton())) {
+                (component == UiManager.current().toolbar.okButton())) {
             this.applySettings();
         } else if ((component != null) &&
                 (component == UiManager.current().toolbar.cancelButton())) {
@@ -178,6 +178,8 @@ public class AppearanceSettings implements ComponentListener {
         }
 
         SettingsStore.saveSourceSettings(true);
+        DisplayState.fontSize = SettingsStore.networkType;
+        DisplayState.apply();
     }
 
     public void cancelClose() {
@@ -187,10 +189,10 @@ public class AppearanceSettings implements ComponentListener {
 
         if (this.hasChanges()) {
             // OK only closes the dialog; cancel closes it and shows the page again.
-            task.onOk(new ApplyListener(this));
+            task.setOkListener(new ApplyListener(this));
             // 不保存
-            task.onCancel(new DiscardListener(this));
-            task.open(TaskDialog.MODE, UiKeys.CONFIRM_KEY, null);
+            task.setCancelListener(new DiscardListener(this));
+            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, (byte) 2);
         } else {
             // With nothing changed, the state flags are reset before the page is shown.
             StateFlags.reset();

@@ -2,7 +2,7 @@ package com.calvolia.config;
 
 import com.calvolia.adapter.AppContext;
 import com.calvolia.app.AppSettings;
-import com.calvolia.event.CallbackListener;
+import com.calvolia.api.CallbackListener;
 import com.calvolia.ui.UiKeys;
 import com.calvolia.widget.CheckBox;
 import com.calvolia.widget.ComboBox;
@@ -14,7 +14,7 @@ import com.calvolia.widget.Navigator;
 import com.calvolia.widget.Page;
 import com.calvolia.widget.StateFlags;
 import com.calvolia.widget.Switch;
-import com.calvolia.widget.TaskDialog;
+import com.calvolia.widget.Dialog;
 import com.calvolia.widget.TextField;
 import com.calvolia.widget.Toolkit;
 import com.calvolia.widget.UiManager;
@@ -32,7 +32,7 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
     Command menuSave;
     TextField urlField = null;
     public Page page = null;
-    public TaskDialog task = null;
+    public Dialog task = null;
     private Switch savePasswordBox = null;
     private int state = 0;
 
@@ -52,7 +52,7 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
 
     public void show() {
         page.busy.setBusy(true, false);
-        task = new TaskDialog(1);
+        task = new Dialog(1);
         // 密码
         savePasswordCheck.setChecked(SettingsStore.enableNotify);
         savePasswordCheck.setEditable(SettingsStore.enableNotify);
@@ -126,7 +126,7 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         this.savePasswordCheck.setLabel(UiKeys.SAVE_PASSWORD_LABEL_KEY);
         page.title.setText(UiKeys.CONNECTION_TITLE_KEY);
         menuSave = (Command) ui.find(page, "menusave");
-        menuSave.setTitle(UiKeys.SAVE_COMMAND_CAPTION);
+        menuSave.setCaption(UiKeys.SAVE_COMMAND_CAPTION);
         ((LocalizedLabel) UiManager.find((Object) page,
             "serviceurl")).localize(ui, UiKeys.SERVICE_URL_LABEL_KEY);
         ((LocalizedLabel) UiManager.find((Object) page, "dialtype")).localize(ui,
@@ -140,10 +140,10 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         // 存在需要保存的数据
         if ((state != 2) && this.isModified()) {
             state = 0;
-            task.onOk(new ConfirmSaveListener(this));
+            task.setOkListener(new ConfirmSaveListener(this));
             // 取消保存
-            task.onCancel(new ConnectionDiscardListener(this));
-            task.open(TaskDialog.MODE, UiKeys.CONFIRM_KEY, null);
+            task.setCancelListener(new ConnectionDiscardListener(this));
+            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, (byte) 2);
         } else {
             state = 0;
             StateFlags.reset();
@@ -152,7 +152,7 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
     }
 
     @Override
-    public Object convert(Object obj) {
+    public Object onCallback(Object obj) {
         // Always returns null.
         return null;
     }
@@ -196,8 +196,8 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
             AppContext.selectSkin(SettingsStore.selectedSkin);
             SettingsStore.saveDownloadSettings();
             // This object becomes the dialog's close listener; componentClick finishes the close.
-            task.onClose(this);
-            task.openWithStyle(TaskDialog.MODE, UiKeys.CONNECTION_CONFIRM_KEY,
+            task.setListener(this);
+            task.show(Dialog.DEFAULT, UiKeys.CONNECTION_CONFIRM_KEY,
                 (byte) 3);
         } else if (state == 0) {
             System.out.println("checkChange");

@@ -73,7 +73,7 @@ public class SettingsStore {
             if ((store != null) && (RecordStore.size(store) > 0)) {
                 // An unparsable field keeps the current networkType. The same value also sets
                 // DisplayState.fontSize.
-                networkType = ObjectUtils.parseIntOr(RecordStore.getField(
+                networkType = ObjectUtils.parseInt(RecordStore.getField(
                             store, 1), networkType);
                 DisplayState.fontSize = networkType;
                 DisplayState.apply();
@@ -195,6 +195,7 @@ public class SettingsStore {
                     String.valueOf(MessageService.boot));
             }
 
+            MessageService.service = !"false".equals(RecordStore.getField(store, 10));
             RecordStore.close(store);
         } else {
             // When there is no record, the flags and credentials are reset, but hostUrl and

@@ -58,4 +58,18 @@ public final class ObjectUtils {
 	public static boolean isNetUrl(String text) {
 		return text != null && (text.startsWith("http://") || text.startsWith("https://"));
 	}
+
+	/** Null-safe equality. */
+	public static boolean equals(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/** The parts of text between the separators. */
+	public static String[] split(String text, String separator) {
+		return text.split(java.util.regex.Pattern.quote(separator), -1);
+	}
+
+	public static boolean fileExists(String path) {
+		return path != null && new java.io.File(path).exists();
+	}
 }

@@ -1,10 +1,13 @@
 package com.calvolia.widget;
 
+import android.content.Context;
+import android.view.View;
+
 /**
- * A button of a dialog.
+ * A button; its click goes to its listener.
  */
 public class Button extends Component {
-	private final String text;
+	String text;
 	ComponentListener listener;
 
 	public Button(String text) {
@@ -17,5 +20,17 @@ public class Button extends Component {
 
 	public String getText() {
 		return text;
+	}
+
+	@Override
+	protected View createView(Context context) {
+		android.widget.Button button = new android.widget.Button(context);
+		button.setText(text);
+		button.setOnClickListener(v -> {
+			if (listener != null) {
+				listener.componentClick(this, 0, 0, 0);
+			}
+		});
+		return button;
 	}
 }

@@ -17,4 +17,23 @@ public class UiManager {
 	public static UiManager current() {
 		return instance;
 	}
+
+	/** The element or command with exactly this id on page, or null. */
+	public static Object find(Object page, String id) {
+		return ((Page) page).elements.get(id);
+	}
+
+	/** Leaves the page shown. */
+	public static void closePage() {
+		Navigator.pop();
+	}
+
+	/** back: leaves page if it is shown; else shows page again. */
+	public static void showPage(Page page, boolean back, boolean animate) {
+		if (!back) {
+			Navigator.show(page);
+		} else if (Navigator.top() == page) {
+			closePage();
+		}
+	}
 }

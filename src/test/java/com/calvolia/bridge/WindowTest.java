@@ -9,12 +9,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.bridge.WindowFactory;
+import com.calvolia.app.AppSettings;
+import com.calvolia.storage.PathConfig;
 import com.calvolia.widget.UiManager;
 import com.script.engine.core.ScriptEngine;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindowTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private WebWindowBase window;
 	private AlertDialog last;
 
@@ -81,5 +91,22 @@ public class WindowTest {
 		}
 		Thread.sleep(200);
 		assertEquals(1.0, ScriptEngine.eval("runs", window));
+	}
+
+	@Test
+	public void locationReadsThePageAndNavigatesAndRefreshes() throws Exception {
+		PathConfig.sysParamDir = folder.getRoot() + "/";
+		AppSettings.current.appId = "1001";
+		File app = new File(folder.getRoot(), "data/apps/1001");
+		app.mkdirs();
+		Files.write(new File(app, "one.js").toPath(), "var page = 'one';".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(app, "two.js").toPath(), "var page = 'two'; var loads = (typeof loads == 'number' ? loads : 0) + 1;"
+				.getBytes(StandardCharsets.UTF_8));
+		window.load("one.js").get(5, TimeUnit.SECONDS);
+		assertEquals("one.js", window.evaluate("location.href").get(5, TimeUnit.SECONDS));
+		window.evaluate("location.href = 'two.js'").get(5, TimeUnit.SECONDS);
+		assertEquals("two|two.js|1", window.evaluate("[page, location.href, loads].join('|')").get(5, TimeUnit.SECONDS));
+		window.evaluate("location.refresh()").get(5, TimeUnit.SECONDS);
+		assertEquals("two|two.js|2", window.evaluate("[page, location.href, loads].join('|')").get(5, TimeUnit.SECONDS));
 	}
 }

@@ -61,6 +61,7 @@ public class AccelerometerBridge extends ScriptObject {
 			dispatch.set(index, callback);
 			return;
 		case 540004: // [Property] onChanged -- [W]
+			target = CallDispatch.host.processSrc((byte) 42, null, null, this, null);
 			callback = ((ScriptFunction) dispatch.getObject(index));
 			return;
 		case 540005: // [Property] xAxis -- [R]

@@ -5,7 +5,7 @@ import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.device.ImageSaver;
 import com.calvolia.bridge.CallDispatch;
 import com.calvolia.bridge.DomUtil;
-import com.calvolia.resource.ResourcePaths;
+import com.calvolia.res.ResourcePaths;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.WidgetRuntime;
 import com.script.engine.core.ScriptArray;

@@ -5,7 +5,7 @@ import com.calvolia.adapter.service.MessageManager;
 import com.calvolia.adapter.service.MessageService;
 import com.calvolia.adapter.service.PushMessage;
 import com.calvolia.bridge.CallDispatch;
-import com.calvolia.config.AppSettings;
+import com.calvolia.app.AppSettings;
 import com.calvolia.net.NetManager;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;

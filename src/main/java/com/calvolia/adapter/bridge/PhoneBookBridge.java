@@ -1,6 +1,6 @@
 package com.calvolia.adapter.bridge;
 
-import com.calvolia.adapter.data.Contact;
+import com.calvolia.adapter.device.Contact;
 import com.calvolia.adapter.data.ContactManager;
 import com.calvolia.bridge.CallDispatch;
 import com.script.engine.core.ScriptArray;
@@ -42,7 +42,7 @@ public class PhoneBookBridge extends ScriptObject{
 			List contacts = phoneBookManager.getAllContacts();
 			ScriptArray resultSets = new ScriptArray();
 			for (int i = 0, size = contacts.size(); i < size; i++) {
-                resultSets.set(i, new ContactBridge((Contact) contacts.get(i)));
+                resultSets.set(i, new WifiModule((Contact) contacts.get(i)));
             }
 			dispatch.set(rt, resultSets);
 			break;
@@ -59,7 +59,7 @@ public class PhoneBookBridge extends ScriptObject{
 			List contactsT = phoneBookManager.getContactsByType();
 			ScriptArray resultSetsT = new ScriptArray();
 			for (int i = 0, size = contactsT.size(); i < size; i++) {
-				resultSetsT.set(i, new ContactBridge((Contact) contactsT.get(i)));
+				resultSetsT.set(i, new WifiModule((Contact) contactsT.get(i)));
             }
 			dispatch.set(rt, resultSetsT);
 			break;

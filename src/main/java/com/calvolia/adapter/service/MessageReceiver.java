@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.bridge.MessageBridge;
-import com.calvolia.adapter.data.DataStore;
+import com.calvolia.adapter.storage.RecordStore;
 import com.calvolia.bridge.CallDispatch;
 import com.calvolia.mscapp.MscApp;
 import com.calvolia.startup.StartupMode;
@@ -43,7 +43,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		// only messages addressed to the current application are handled
 		boolean _isSend  = true;
 		if (!MscApp.secureMode && !StartupMode.isActive()) {
-			_isSend = ObjectUtils.isSame(_appId,MessageManager.mscAutoRunId);
+			_isSend = ObjectUtils.equals(_appId,MscApp.autoRunAppId);
 			if (_isSend) {
 				MessageManager.appID = _appId;
 				MessageManager.appName = _appName;
@@ -52,7 +52,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		else _isSend = ObjectUtils.equals(_appId, MessageManager.appID);
 		
 		if (_isSend){
-			if (!DataStore.isOpen()) DataStore.open(context);
+			if (!RecordStore.isOpen()) RecordStore.open(context);
 			MessageManager.msgTableName = "MESSAGEINFO_" + _appId;
 			MessageManager.catalogTableName = "MESSAGECATALOG_" + _appId;
 			Logger.debug("APS MessageReceiver receive msgTableName=" + MessageManager.msgTableName);
@@ -99,17 +99,17 @@ public class MessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		Logger.debug("MessageReceiver onReceive action=" + action);
-		if (ObjectUtils.isEmpty(MessageManager.mscAutoRunId)) {
-			MessageManager.mscAutoRunId = AppContext.getConfigValue(context, "AutoRunApplication");
+		if (ObjectUtils.isEmpty(MscApp.autoRunAppId)) {
+			MscApp.autoRunAppId = AppContext.getConfigValue(context, "AutoRunApplication");
 		}
-		Logger.debug("MessageReceiver onReceive mscAutoRunId=" + MessageManager.mscAutoRunId);
-		if(action.equals(NOTIFICATION_ACTION + '_' + MessageManager.mscAutoRunId)){			
+		Logger.debug("MessageReceiver onReceive mscAutoRunId=" + MscApp.autoRunAppId);
+		if(action.equals(NOTIFICATION_ACTION + '_' + MscApp.autoRunAppId)){			
 				if (!MessageManager.isStarting) {
 					receive(context,intent);
 				} 
 		}else if(action.equals(CLEAR_NOTIFICATION_ACTION)) {
 
-			MessageManager.removeNotification(context,0,MessageManager.mscAutoRunId);
+			MessageManager.removeNotification(context,0,MscApp.autoRunAppId);
 			String _appID = "";
 			if (!MscApp.secureMode && !StartupMode.isActive()){
 				_appID = AppContext.getConfigValue(context, "APPLICATIONID");
@@ -118,8 +118,8 @@ public class MessageReceiver extends BroadcastReceiver {
 				_appID = MessageManager.appID;
 				Logger.debug("APS MessageReceiver onReceive MessageManager.appID=" + MessageManager.appID);
 			}
-			MessageManager.removeNotification(context,0,MessageManager.mscAutoRunId);
-			if (!ObjectUtils.equals(_appID, MessageManager.mscAutoRunId))
+			MessageManager.removeNotification(context,0,MscApp.autoRunAppId);
+			if (!ObjectUtils.equals(_appID, MscApp.autoRunAppId))
 				MessageManager.removeNotification(context,0,_appID);
 		}else{
 			InputStream stream = null;

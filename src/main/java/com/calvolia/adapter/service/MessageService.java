@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.DeviceInfo;
 import com.calvolia.adapter.data.ApnState;
-import com.calvolia.adapter.data.DataStore;
+import com.calvolia.adapter.storage.RecordStore;
 import com.calvolia.adapter.versionlevel.APNManager;
 import com.calvolia.config.SettingsStore;
 import com.calvolia.factory.ClassFactory;
@@ -67,13 +67,13 @@ public class MessageService extends Service {
 	
 	public static boolean setBoot2Data(Boolean iboot,Context context){
 		try{
-			if(!DataStore.isOpen()) 
-				DataStore.open(context);	
-			Object dTable = DataStore.openTable("SYSSETTING_"+MscApp.autoRunAppId, true);
+			if(!RecordStore.isOpen()) 
+				RecordStore.open(context);	
+			Object dTable = RecordStore.open("SYSSETTING_"+MscApp.autoRunAppId, true);
 			if(dTable != null){
-				if(DataStore.count(dTable)>0){
-					DataStore.setValue(dTable,8, String.valueOf(iboot));									
-					DataStore.close(dTable);
+				if(RecordStore.size(dTable)>0){
+					RecordStore.setField(dTable,8, String.valueOf(iboot));									
+					RecordStore.close(dTable);
 					boot = iboot;
 					return true;
 				}
@@ -121,19 +121,19 @@ public class MessageService extends Service {
 			}
 		}
 		
-		if(AppContext.appContext == null){
-			AppContext.appContext = this.getApplicationContext();
+		if(AppContext.context == null){
+			AppContext.context = this.getApplicationContext();
 		}
 		
 		if(APNManager.getInstance() == null){
 			APNManager.init(this.getApplicationContext());
 			ApnState.apnState = 1;
-			AppContext.applySkin(SettingsStore.selectedSkin);
+			AppContext.selectSkin(SettingsStore.selectedSkin);
 		}
 		
 		if(ObjectUtils.isEmpty(SettingsStore.hostUrl)){
-			appId = MscApp.autoRunAppId = AppContext.getConfigValue(AppContext.appContext, "AutoRunApplication");
-			AppContext.initSettings(AppContext.appContext);
+			appId = MscApp.autoRunAppId = AppContext.getConfigValue(AppContext.context, "AutoRunApplication");
+			AppContext.initSettings(AppContext.context);
 		}
 		
 		createNetWorkHttp(SettingsStore.hostUrl);

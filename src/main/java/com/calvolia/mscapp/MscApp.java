@@ -1,0 +1,120 @@
+package com.calvolia.mscapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.bridge.GalleryModule;
+import com.calvolia.bridge.CallDispatch;
+import com.calvolia.config.AppearanceSettings;
+import com.calvolia.config.ConnectionSettings;
+import com.calvolia.widget.Host;
+import com.calvolia.widget.Navigator;
+import com.calvolia.widget.Page;
+import com.calvolia.widget.Toolkit;
+import com.calvolia.widget.UiManager;
+import com.calvolia.widget.WidgetRuntime;
+
+/**
+ * The launcher: binds the runtime to the application and opens the settings pages from its
+ * options menu.
+ */
+public class MscApp extends Activity {
+	/** Whether messages are only taken for the application that the push module set. */
+	public static boolean secureMode;
+	/** The application started at launch (control.xml AutoRunApplication). */
+	public static String autoRunAppId;
+	private static MscApp launcher;
+	/** The request of the image picker. */
+	public static final int PICK_IMAGE = 25;
+
+	public static Activity getLauncher() {
+		return launcher;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		launcher = this;
+		AppContext.context = getApplicationContext();
+		UiManager.current().context = this;
+		while (Host.getCurrent() != null) {
+			UiManager.closePage();
+		}
+		if (autoRunAppId == null) {
+			autoRunAppId = AppContext.getConfigValue(this, "AutoRunApplication");
+		}
+		AppContext.initSettings(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 0, "Appearance");
+		menu.add(0, 2, 0, "Connection");
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		try {
+			if (item.getItemId() == 1) {
+				showAppearanceSettings();
+			} else {
+				showConnectionSettings();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	/** Opens the appearance page; Back runs its close path. */
+	public AppearanceSettings showAppearanceSettings() throws Exception {
+		AppearanceSettings settings = new AppearanceSettings();
+		settings.page = Page.load("appearance");
+		Toolkit.getInstance().defaultCommand.setListener(null);
+		settings.init();
+		settings.show();
+		return settings;
+	}
+
+	/** Opens the connection page: its save command saves, Back runs its close path. */
+	public ConnectionSettings showConnectionSettings() throws Exception {
+		ConnectionSettings settings = new ConnectionSettings();
+		settings.page = Page.load("connection");
+		settings.init();
+		((com.calvolia.widget.Command) UiManager.find(settings.page, "menusave")).setListener((c, x, y, a) -> settings.save());
+		Toolkit.getInstance().defaultCommand.setListener((c, x, y, a) -> settings.requestClose());
+		settings.show();
+		return settings;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			CallDispatch.postEvent(null, GalleryModule.getInstance(), 25, data.getData().getPath());
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		WidgetRuntime.getInstance().suspended = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		WidgetRuntime.getInstance().suspended = false;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!Navigator.back()) {
+			super.onBackPressed();
+		}
+	}
+}

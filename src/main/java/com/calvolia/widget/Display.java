@@ -1,0 +1,13 @@
+package com.calvolia.widget;
+
+import com.calvolia.util.ObjectUtils;
+
+/**
+ * The display the pages are shown on.
+ */
+public class Display {
+	/** Shows the current page again, on the main thread. */
+	public static void repaint() {
+		ObjectUtils.post(Navigator::refresh);
+	}
+}

@@ -1,0 +1,147 @@
+package com.calvolia.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import com.calvolia.adapter.AppContext;
+import com.calvolia.mscapp.MscApp;
+import com.calvolia.ui.DisplayState;
+import com.calvolia.widget.ComboBox;
+import com.calvolia.widget.Host;
+import com.calvolia.widget.UiManager;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+	private MscApp app;
+
+	@Before
+	public void setUp() {
+		forget();
+		app = Robolectric.buildActivity(MscApp.class).setup().get();
+	}
+
+	/** What a new process starts with. */
+	private static void forget() {
+		SettingsStore.lastSkin = null;
+		SettingsStore.lastLanguage = null;
+		SettingsStore.networkType = 1;
+		SettingsStore.hostUrl = null;
+		DisplayState.fontSize = 1;
+	}
+
+	/** A restart: the settings are loaded again. */
+	private void restart() {
+		forget();
+		AppContext.initSettings(app);
+	}
+
+	private <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	private <T extends View> T view(Class<T> type, int index) {
+		return views(app.findViewById(android.R.id.content), type, new ArrayList<>()).get(index);
+	}
+
+	/** Shows the dialog that the page opened and clicks one of its buttons. */
+	private void answer(int button) {
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void select(int spinner, int item) {
+		view(Spinner.class, spinner).setSelection(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void appearanceChangesAreSavedAndLoadedAfterARestart() throws Exception {
+		AppearanceSettings page = app.showAppearanceSettings();
+		select(0, 1);
+		select(1, 2);
+		select(2, 1);
+		page.requestClose();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, DisplayState.fontSize);
+		restart();
+		assertEquals("Dark", SettingsStore.lastSkin);
+		assertEquals(2, SettingsStore.networkType);
+		assertEquals(2, DisplayState.fontSize);
+		page = app.showAppearanceSettings();
+		assertEquals("Large", page.fontSizeBox.getValue());
+		assertEquals("中文", page.languageBox.getValue());
+		assertEquals("Dark", page.skinBox.getValue());
+	}
+
+	@Test
+	public void backWithChangesAsksAndCancelKeepsThePage() throws Exception {
+		AppearanceSettings page = app.showAppearanceSettings();
+		select(1, 0);
+		app.onBackPressed();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertSame(page.page, Host.getCurrent());
+		assertEquals("Small", ((ComboBox) UiManager.find(page.page, "FONTSIZE")).getValue());
+		app.onBackPressed();
+		assertNull(Host.getCurrent());
+		app.showAppearanceSettings();
+		select(1, 2);
+		app.onBackPressed();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(Host.getCurrent());
+		restart();
+		assertEquals(1, SettingsStore.networkType);
+	}
+
+	@Test
+	public void unchangedPageClosesWithoutAsking() throws Exception {
+		app.showAppearanceSettings();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		app.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertNull(Host.getCurrent());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void connectionSavesTheUrlForTheNextStart() throws Exception {
+		ConnectionSettings page = app.showConnectionSettings();
+		view(EditText.class, 0).setText("http://localhost:8080/push");
+		List<Button> buttons = views(app.findViewById(android.R.id.content), Button.class, new ArrayList<>());
+		buttons.get(buttons.size() - 1).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(Host.getCurrent());
+		restart();
+		assertEquals("http://localhost:8080/push/http.do", SettingsStore.hostUrl);
+		assertNotNull(page.task);
+		assertFalse(page.task.visible);
+	}
+}
