@@ -35,6 +35,21 @@ public class CallDispatch {
 		switch (code) {
 		case 30:
 			return ((WebWindowBase) a).url;
+		case 52: // a new contact
+			return AppContext.newContact();
+		case 53: // store contact a
+			return String.valueOf(AppContext.saveContact(a));
+		case 54: // whether a contact named a is stored
+			return String.valueOf(AppContext.queryContacts(new String[] {"name"}, new String[] {(String) a}, null) != null);
+		case 55: // stored contacts: {fields, values, text}, {fields, values}, {fields, text}, {fields}, {text} or null
+			Object[] q = a == null ? new Object[0] : (Object[]) a;
+			String[] fields = q.length > 0 && q[0] instanceof String[] ? (String[]) q[0] : null;
+			String[] values = q.length > 1 && q[1] instanceof String[] ? (String[]) q[1] : null;
+			Object text = q.length > 0 && q[q.length - 1] instanceof String ? q[q.length - 1] : null;
+			return AppContext.queryContacts(fields, values, (String) text);
+		case 57: // {contact, field, index}: the field's value
+			Object[] f = (Object[]) a;
+			return AppContext.getContactField(f[0], (String) f[1], (Integer) f[2]);
 		case 42:
 			return ScriptEngine.current() != null ? ScriptEngine.current() : window;
 		default:
@@ -49,6 +64,9 @@ public class CallDispatch {
 	 */
 	public int processCmd(Object target, byte code, Object arg) {
 		switch (code) {
+		case 67: // {contact, field, value, index}: sets the field's value
+			Object[] f = (Object[]) arg;
+			return AppContext.setContactField(f[0], (String) f[1], (String) f[2], (Integer) f[3]);
 		case 95:
 		case 97:
 			styleSheets.clear();
@@ -122,6 +140,12 @@ public class CallDispatch {
 
 	private static Object deliver(Object target, Object source, int ev, Object params) {
 		switch (ev) {
+		case 6:
+			((GpsModule) source).notifyCallback();
+			return null;
+		case 9:
+			((CallManager) source).fireStateChange();
+			return null;
 		default:
 			return EventDispatcher.dispatch(target, source, ev, params);
 		}

@@ -151,6 +151,13 @@ public class DomUtil {
 		return PathConfig.sysParamDir + "data/apps/" + AppSettings.current.appId + "/" + path;
 	}
 
+	/**
+	 * Gives back a context that CallDispatch code 42 gave. A context is a window's global object,
+	 * kept as long as its window: there is nothing to free.
+	 */
+	public static void releaseContext(Object token) {
+	}
+
 	public static Object compileRegExp(String source, String flags) {
 		return new RegExpPattern(source, flags);
 	}

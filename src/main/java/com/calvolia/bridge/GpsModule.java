@@ -3,7 +3,7 @@ package com.calvolia.bridge;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.Logger;
 
-class GpsModule extends com.script.engine.core.ScriptObject implements com.calvolia.event.CallbackListener {
+class GpsModule extends com.script.engine.core.ScriptObject implements com.calvolia.api.CallbackListener {
     public static final com.script.engine.core.ScriptObject functions = new com.script.engine.core.ScriptObject(com.script.engine.core.ScriptObject.OBJECT_PROTOTYPE)
 							.define("start", 220001, 0)
 							.define("stop", 220002, 0)
@@ -22,7 +22,7 @@ class GpsModule extends com.script.engine.core.ScriptObject implements com.calvo
 
     public GpsModule() {
     	super(functions);
-    	AppContext.invokeGps((com.calvolia.event.CallbackListener) null, "initGPS");
+    	AppContext.invokeGps((com.calvolia.api.CallbackListener) null, "initGPS");
     }
     
     void notifyCallback() {

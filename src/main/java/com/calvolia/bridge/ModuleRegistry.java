@@ -51,6 +51,7 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
         e.put("Polygon", new FunctionDispatcher(instance, 530000, Polygon.properties, 530000, 1));
         e.put("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
         e.put("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
+        e.put("DownloadTask", new FunctionDispatcher(instance, 410000, DownloadTask.functions, 410000, 0));
         e.put("StyleSheet", new FunctionDispatcher(instance, 510000, StyleSheet.properties, 510000, 0));
         e.put("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
         com.calvolia.adapter.bridge.ModuleRegistry.registerModules(e);
@@ -139,6 +140,9 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
             case 380000:
             	module = new Circle();
                 break;
+            case 410000:
+                module = new DownloadTask();
+                break;
             case 510000:
                 module = new StyleSheet();
                 break;
@@ -149,7 +153,7 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
             	module = new Polygon();
             	break;
             case 440000:
-            	module = com.calvolia.adapter.bridge.ExtensionModule.getInstance();
+            	module = com.calvolia.adapter.bridge.SttModule.getInstance();
             	break;
             case 470000:
             	module = new com.calvolia.adapter.mail.MailModule();

@@ -72,4 +72,14 @@ public final class ObjectUtils {
 	public static boolean fileExists(String path) {
 		return path != null && new java.io.File(path).exists();
 	}
+
+	/** Equality of texts in any case; null equals only null. */
+	public static boolean textEquals(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	/** True for null or only white space. */
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().isEmpty();
+	}
 }

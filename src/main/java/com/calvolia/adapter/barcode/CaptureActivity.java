@@ -28,7 +28,7 @@ import com.calvolia.link.Link;
 import com.calvolia.link.LinkFactory;
 import com.calvolia.mscapp.ResIds;
 import com.calvolia.util.ObjectUtils;
-import com.scanner.core.ScanResult;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -141,7 +141,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * Handler scan result
 	 * 
 	 */
-	public void handleDecode(ScanResult rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		// The same lock guards close() and onDestroy(), which also clear instance, so only one of
 		// them acts. A second decode after the first returns here without dispatching.
 		synchronized (returnLock) {
@@ -158,7 +158,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			inactivityTimer.onActivity();
 			// The instanceof test also rejects a null callback.
 			if (back instanceof BarcodeModule) {
-				back.dispatch("onBarcodeMarked", rawResult.getFormat().toString(), rawResult.getText());
+				back.dispatch("onBarcodeMarked", rawResult.getBarcodeFormat().toString(), rawResult.getText());
 			}
 			finish();
 		}

@@ -18,7 +18,7 @@ public class DatabaseBridge extends ScriptObject{
 		synchronized (lock) {
 			try {
 				Logger.debug("db.close lock : " + source);
-				WebWindowBase.dbClosing = true;
+				while (WebWindowBase.dbClosing)
 				lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -69,7 +69,7 @@ public class DatabaseBridge extends ScriptObject{
 			}
 			break;
 		case 550002://close
-			notifyWindow("closeDB");
+			WebWindowBase.dbClosing = true;
 			CloseDbThread dbThread = new CloseDbThread(this);
 			dbThread.start();
 			waitForClose("closeDB");
@@ -95,7 +95,7 @@ public class DatabaseBridge extends ScriptObject{
 				String execResult = dispatch.getString(rt+2);
 				int result = -1;
 				if(!ObjectUtils.isEmpty((Object) execResult) && database != null){
-					result = database.exec(execResult); 
+					result = database.execute(execResult); 
 				}
 				dispatch.set(rt, result);
 			}

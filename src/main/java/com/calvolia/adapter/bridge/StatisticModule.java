@@ -3,8 +3,8 @@ package com.calvolia.adapter.bridge;
 import android.content.Context;
 
 import com.analytics.agent.EventAgent;
+import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.NativeServices;
-import com.calvolia.mscapp.AppInstance;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
@@ -30,7 +30,7 @@ public class StatisticModule
 	public static StatisticModule getInstance() {
 		if (instance == null) {
 			instance = new StatisticModule();
-			appContext = AppInstance.getContext();
+			appContext = AppContext.context;
 		}
 		return instance;
 	}

@@ -70,7 +70,7 @@ public class PhoneStateService extends Service {
 		else
 			dbManager.close();
 		if(!dbManager.opened){
-			if(dbManager.open(pbs_dbfile) == 0){
+			if(dbManager.open(pbs_dbfile)){
 				if (!dbManager.tableExists(RECENTTABLE_NAME))
 					dbManager
 							.execute("CREATE TABLE IF NOT EXISTS "
@@ -135,7 +135,7 @@ public class PhoneStateService extends Service {
 					AppContext.refreshContext(_context);
 					Logger.debug("PBS PhoneStateService listenPhoneNumber: jsdataPath = "
 							+ DatabaseManager._jsdataPath);
-					if (dbManager.open(pbs_dbfile) == 0) {
+					if (dbManager.open(pbs_dbfile)) {
 						if (!dbManager.tableExists(RECENTTABLE_NAME))
 							dbManager
 									.execute("CREATE TABLE IF NOT EXISTS "

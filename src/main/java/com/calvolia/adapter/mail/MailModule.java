@@ -1,0 +1,19 @@
+package com.calvolia.adapter.mail;
+
+import com.script.engine.core.ScriptObject;
+
+/**
+ * The Mail script module; the first commit gives it no members.
+ */
+public class MailModule extends ScriptObject {
+	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);
+
+	public MailModule() {
+		super(functions);
+	}
+
+	@Override
+	public String toString() {
+		return "[object Mail]";
+	}
+}
