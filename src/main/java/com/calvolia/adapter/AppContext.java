@@ -118,6 +118,11 @@ public class AppContext {
 		}
 	}
 
+	/** "true" or "false", as native peers take booleans. */
+	public static Object formatBoolean(boolean value) {
+		return String.valueOf(value);
+	}
+
 	/** The folder that saved images go to. */
 	public static String imageDir;
 

@@ -4,14 +4,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.calvolia.adapter.AppContext;
-import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.bridge.EventDispatcher;
 import com.calvolia.app.AppSettings;
 import com.calvolia.link.BaseLink;
 import com.calvolia.link.RequestLink;
 import com.calvolia.util.ObjectUtils;
 import com.script.engine.core.ScriptEngine;
+import com.script.engine.core.ScriptObject;
 
 /**
  * The host processor: answers the native modules' source requests and commands for the page that
@@ -67,6 +70,14 @@ public class CallDispatch {
 		case 67: // {contact, field, value, index}: sets the field's value
 			Object[] f = (Object[]) arg;
 			return AppContext.setContactField(f[0], (String) f[1], (String) f[2], (Integer) f[3]);
+		case 34: // check for an update: the update page (arg, a url) opens
+			AppContext.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return 0;
+		case 35: // install the package file arg (or arg[0])
+			String file = DomUtil.resolvePath(arg instanceof String[] ? ((String[]) arg)[0] : (String) arg);
+			AppContext.context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(file)),
+					"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return 0;
 		case 95:
 		case 97:
 			styleSheets.clear();
@@ -105,14 +116,14 @@ public class CallDispatch {
 		return type == 1 ? ObjectUtils.parseInt(AppSettings.current.appId, -1) : -1;
 	}
 
-	/** Runs script in the current window; its value, or null when it fails. */
+	/**
+	 * Runs a pushed script in the current application's context: mode 1 a message's (its
+	 * application and msc), 2 an update's, else the window's own. Its value, or null when it fails.
+	 */
 	public static Object invoke(String script, int mode) {
-		try {
-			return ScriptEngine.eval(script, host.window);
-		} catch (Exception e) {
-			Logger.log("invoke", e);
-			return null;
-		}
+		ScriptObject context = mode == 1 ? new ServerMessageObject(host.window)
+				: mode == 2 ? new UpdateObject(UpdateObject.properties) : host.window;
+		return ModuleRegistry.invoke(script, context);
 	}
 
 	/** Delivers event ev of source to target now, on this thread. */

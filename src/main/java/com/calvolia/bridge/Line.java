@@ -1,24 +1,24 @@
 package com.calvolia.bridge;
 
-import com.calvolia.adapter.map.GeoPoint;
-import com.calvolia.adapter.map.LineOverlay;
-import com.calvolia.util.StringUtil;
+import com.baidu.mapapi.GeoPoint;
+import com.calvolia.adapter.map.PolylineOverlay;
+import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.MapMarker;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
 /**
- * Script wrapper for a two-point LineOverlay.
+ * Script wrapper for a two-point PolylineOverlay.
  */
 class Line extends ScriptObject {
 
 	public final static ScriptObject properties = new ScriptObject(ScriptObject.OBJECT_PROTOTYPE).define(
 			"strokeStyle", 330001,-1);
 
-	private LineOverlay line;
+	private PolylineOverlay line;
 	private String strokeColor ="#000000";
 
-	public LineOverlay getLine() {
+	public PolylineOverlay getLine() {
 		return line;
 	}
 
@@ -42,7 +42,7 @@ class Line extends ScriptObject {
 				GeoPoint pos2 = ((MapMarker) ((Position) param2).wrapped)
 						.getPoint();
 
-				line = new LineOverlay(pos1, pos2);
+				line = new PolylineOverlay(new java.util.ArrayList<>(java.util.Arrays.asList(((Position) param1).wrapped, ((Position) param2).wrapped)));
 			}
 
 			break;
@@ -57,8 +57,8 @@ class Line extends ScriptObject {
 				// parsing.
 				if (value != null
 						&& (value.startsWith("#") || value.startsWith("0x"))) {
-					int color = StringUtil.parseColor(value);
-					line.setStrokeColor(color);
+					int color = ObjectUtils.parseColor(value);
+					line.setColor(color);
 
 					strokeColor = value;
 				}

@@ -1,7 +1,7 @@
 package com.calvolia.bridge;
 
 import com.calvolia.adapter.map.PolygonOverlay;
-import com.calvolia.util.StringUtil;
+import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.MapMarker;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
@@ -67,7 +67,7 @@ public class Polygon extends ScriptObject {
 				// before the shape exists, keeps the cached color.
 				if (value != null
 						&& (value.startsWith("#") || value.startsWith("0x"))) {
-					int color = StringUtil.parseColor(value);
+					int color = ObjectUtils.parseColor(value);
 					shape.setStrokeColor(color);
 
 					strokeColor = value;
@@ -153,7 +153,7 @@ public class Polygon extends ScriptObject {
 				if (fillValue != null
 						&& (fillValue.startsWith("#") || fillValue
 								.startsWith("0x"))) {
-					int color = StringUtil.parseColor(fillValue);
+					int color = ObjectUtils.parseColor(fillValue);
 					shape.setFillColor(color);
 
 					fillColor = fillValue;

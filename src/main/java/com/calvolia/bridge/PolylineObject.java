@@ -2,7 +2,6 @@ package com.calvolia.bridge;
 
 import com.calvolia.adapter.map.PolylineOverlay;
 import com.calvolia.util.ObjectUtils;
-import com.calvolia.widget.GeoPoint;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
 
@@ -41,7 +40,7 @@ public class PolylineObject extends ScriptObject {
                for(int index = 0; index < path.size(); ++index) {
                    Object item = path.getObject(index);
                   if(item instanceof Position) {
-                     points.add(((GeoPoint)((Position)item).point).toNative());
+                     points.add(((Position)item).wrapped);
                   }
                }
             }

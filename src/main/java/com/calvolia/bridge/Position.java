@@ -2,7 +2,7 @@ package com.calvolia.bridge;
 
 import com.calvolia.adapter.AppContext;
 import com.calvolia.api.PeerObject;
-import com.calvolia.util.StringUtil;
+import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.MapMarker;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
@@ -220,8 +220,8 @@ public class Position extends ScriptObject {
 				String myString = args.getString(index);
 				// Only "_blank" and "_self" are accepted; anything else
 				// falls back to "_self"
-				if (!StringUtil.isEqual("_blank", myString)
-						&& !StringUtil.isEqual("_self", myString)) {
+				if (!ObjectUtils.equals("_blank", myString)
+						&& !ObjectUtils.equals("_self", myString)) {
 					myString = "_self";
 				}
 				wrapped.invoke(null, "setTarget", -1, myString);

@@ -1,6 +1,6 @@
 package com.calvolia.bridge;
 
-import com.calvolia.api.ValueProvider;
+import com.calvolia.api.PeerObject;
 import com.calvolia.util.ObjectUtils;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptObject;
@@ -10,14 +10,14 @@ import com.script.engine.core.ScriptObject;
  * null, including after dispose.
  */
 public class RouteItem extends ScriptObject {
-   private ValueProvider routeData;
+   private PeerObject routeData;
    private Position currentStation;
    public static final ScriptObject properties;
 
    public RouteItem(Object data) {
       super(properties);
-      if(data instanceof ValueProvider) {
-         this.routeData = (ValueProvider)data;
+      if(data instanceof PeerObject) {
+         this.routeData = (PeerObject)data;
       }
 
    }
@@ -29,7 +29,7 @@ public class RouteItem extends ScriptObject {
             if(this.routeData != null) {
                  // Numeric fields: a null or empty value leaves the slot unset. A non-numeric
                  // string makes Double.parseDouble throw NumberFormatException.
-                 String mode = (String)this.routeData.getValue((Object)null, "mode", -1, (Object)null);
+                 String mode = (String)this.routeData.invoke((Object)null, "mode", -1, (Object)null);
                if(!ObjectUtils.isEmpty((Object)mode)) {
                   args.set(base, Double.parseDouble(mode));
                }
@@ -37,7 +37,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540002:
             if(this.routeData != null) {
-                 String description = (String)this.routeData.getValue((Object)null, "description", -1, (Object)null);
+                 String description = (String)this.routeData.invoke((Object)null, "description", -1, (Object)null);
                // Text fields fall back to "", so scripts get a string rather than null.
                if(description == null) {
                   description = "";
@@ -48,7 +48,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540004:
             if(this.routeData != null) {
-                 String traffic = (String)this.routeData.getValue((Object)null, "traffic", -1, (Object)null);
+                 String traffic = (String)this.routeData.invoke((Object)null, "traffic", -1, (Object)null);
                if(traffic == null) {
                   traffic = "";
                }
@@ -58,7 +58,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540006:
             if(this.routeData != null) {
-                 String range = (String)this.routeData.getValue((Object)null, "range", -1, (Object)null);
+                 String range = (String)this.routeData.invoke((Object)null, "range", -1, (Object)null);
                if(!ObjectUtils.isEmpty((Object)range)) {
                   args.set(base, Double.parseDouble(range));
                }
@@ -66,7 +66,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540008:
             if(this.routeData != null) {
-                 String station = (String)this.routeData.getValue((Object)null, "station", -1, (Object)null);
+                 String station = (String)this.routeData.invoke((Object)null, "station", -1, (Object)null);
                if(station == null) {
                   station = "";
                }
@@ -76,7 +76,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540010:
             if(this.routeData != null) {
-                 String stationCount = (String)this.routeData.getValue((Object)null, "stationCount", -1, (Object)null);
+                 String stationCount = (String)this.routeData.invoke((Object)null, "stationCount", -1, (Object)null);
                if(!ObjectUtils.isEmpty((Object)stationCount)) {
                   args.set(base, Double.parseDouble(stationCount));
                }

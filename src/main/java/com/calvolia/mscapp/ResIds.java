@@ -19,4 +19,10 @@ public class ResIds {
 	public static final int cancelButtonPressedBg = R.drawable.cancel_button_pressed;
 	public static final int inputButtonBg = R.drawable.input_button;
 	public static final int inputButtonPressedBg = R.drawable.input_button_pressed;
+	public static final int mapPin = R.drawable.map_pin;
+	public static final int mapPopupLayout = R.layout.map_popup;
+	public static final int popupTitle = R.id.popup_title;
+	public static final int popupSnippet = R.id.popup_snippet;
+	public static final int popupDetail = R.id.popup_detail;
+	public static final int popupNavigate = R.id.popup_navigate;
 }

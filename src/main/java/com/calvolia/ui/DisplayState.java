@@ -20,10 +20,15 @@ public class DisplayState {
 		com.calvolia.widget.Navigator.refresh();
 	}
 
+	/** The text size of the font size, in sp. */
+	public static float textSize() {
+		return SIZES[Math.max(0, Math.min(2, fontSize))];
+	}
+
 	/** Gives view, and the texts inside it, the current colours and font size. */
 	public static void style(View view) {
 		if (view instanceof TextView) {
-			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, SIZES[Math.max(0, Math.min(2, fontSize))]);
+			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize());
 			((TextView) view).setTextColor(textColor);
 		} else if (view instanceof ViewGroup) {
 			view.setBackgroundColor(background);

@@ -59,6 +59,11 @@ public final class ObjectUtils {
 		return text != null && (text.startsWith("http://") || text.startsWith("https://"));
 	}
 
+	/** The RGB of "#RRGGBB" or "0xRRGGBB". */
+	public static int parseColor(String color) {
+		return Integer.parseInt(color.substring(color.startsWith("#") ? 1 : 2), 16);
+	}
+
 	/** Null-safe equality. */
 	public static boolean equals(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);

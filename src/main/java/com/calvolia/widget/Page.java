@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.map.MapFragment;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.util.XmlNodes;
 
@@ -25,7 +26,7 @@ public class Page extends Screen {
 	/**
 	 * The page defined by the asset data/pages/&lt;name&gt;.xml: a {@code <page>} of elements
 	 * (combobox with its item values, checkbox, textfield, switch, label, command, checkgroup with
-	 * its checkboxes), each with an id.
+	 * its checkboxes, map), each with an id.
 	 */
 	public static Page load(String name) throws Exception {
 		Page page = new Page();
@@ -51,7 +52,7 @@ public class Page extends Screen {
 		}
 		Element element = "combobox".equals(type) ? new ComboBox() : "checkbox".equals(type) ? new CheckBox()
 				: "textfield".equals(type) ? new TextField() : "switch".equals(type) ? new Switch()
-				: "checkgroup".equals(type) ? new CheckGroup(0) : new LocalizedLabel();
+				: "checkgroup".equals(type) ? new CheckGroup(0) : "map".equals(type) ? new MapFragment() : new LocalizedLabel();
 		element.id = id;
 		if (id != null) {
 			elements.put(id, element);

@@ -18,6 +18,7 @@ import com.calvolia.adapter.ui.androidLayout.LayoutView;
 import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.Element;
 import com.calvolia.widget.LayoutBox;
+import com.calvolia.widget.MapMarker;
 import com.calvolia.widget.PageManager;
 import com.calvolia.widget.RouteRegistry;
 import com.calvolia.widget.RouteResult;
@@ -46,7 +47,7 @@ class MapMessageHandler extends Handler {
 		case 1:
 			String id = (String) msg.obj;
 			MapMarker pinOverlay = (MapMarker) controller.mapData.markers.get(id);
-			controller.pointOverlay.addMarker(id, pinOverlay); // 添加大头针
+			controller.pointOverlay.addItem(id, pinOverlay); // 添加大头针
 			Logger.debug("pointOverlay.size():" + controller.pointOverlay.size());
 			break;
 		// params[0] is the marker id. The popup is hidden first, then the callout is dropped and
@@ -55,8 +56,9 @@ class MapMessageHandler extends Handler {
 			controller.popupView.setVisibility(View.GONE);
 			String[] params = (String[]) msg.obj;
 			MapMarker overlay = (MapMarker) controller.mapData.markers.get(params[0]);
+			if (overlay == null) break;
 			overlay.callout = null;
-			controller.pointOverlay.removeMarker(overlay); // 删除大头针
+			controller.pointOverlay.removeItem(overlay); // 删除大头针
 			if (controller.mapData.markers != null && controller.mapData.markers.containsKey(params[0])) {
 				controller.mapData.markers.remove(params[0]);
 			}
@@ -67,7 +69,7 @@ class MapMessageHandler extends Handler {
 				RouteResult routedPacket = (RouteResult) RouteRegistry.results.get(appid);
 				// Type "3" carries a transit plan; any other type is read as an MKRoute.
 				// Exceptions, a failed cast among them, are printed and nothing further is added.
-				if (routedPacket != null && ObjectUtils.equal(routedPacket.getType(), "3")) {// 公交查询
+				if (routedPacket != null && ObjectUtils.equals(routedPacket.getType(), "3")) {// 公交查询
 					controller.transitOverlay = new TransitOverlay(controller.activity, MapFragment.mapView);
 					controller.transitOverlay.setData((MKTransitRoutePlan) routedPacket.getData());
 					controller.overlays.add(controller.transitOverlay);

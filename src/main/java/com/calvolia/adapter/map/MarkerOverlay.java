@@ -16,6 +16,7 @@ import com.baidu.mapapi.OverlayItem;
 import com.calvolia.adapter.DisplayConfig;
 import com.calvolia.adapter.ui.CanvasUtils;
 import com.calvolia.mscapp.ResIds;
+import com.calvolia.widget.MapMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +73,11 @@ class MarkerOverlay extends ItemizedOverlay {
 
 		synchronized (this) {
 			for (int i = 0; i < size(); i++) {
-				// Every item added must be a MarkerItem, or drawing throws ClassCastException.
-				MarkerItem markerItem = (MarkerItem) items.get(i);
+				// Every item added must be a MapMarker, or drawing throws ClassCastException.
+				MapMarker markerItem = (MapMarker) items.get(i);
 				GeoPoint p = markerItem.getPoint();
-				Point mapPoint = host.mapView.toPixels(p, null);
-				CanvasUtils.drawImage(canvas, markerItem.icon, paint);
+				Point mapPoint = host.mapView.getProjection().toPixels(p, null);
+				CanvasUtils.drawImageAnchored(canvas, markerItem.icon, mapPoint.x, mapPoint.y, 81, paint);
 				if (markerItem.badge != null) {
 					CanvasUtils.drawImageAnchored(canvas, markerItem.badge, mapPoint.x,
 							mapPoint.y, 49,
@@ -92,7 +93,7 @@ class MarkerOverlay extends ItemizedOverlay {
 		// An out-of-range index returns false, so the tap is not consumed.
 		if (items == null || items.size() <= i)
 			return false;
-		final MarkerItem markerItem = (MarkerItem) items.get(i);
+		final MapMarker markerItem = (MapMarker) items.get(i);
 		if (host.popupView == null)
 			host.popupView = ((LayoutInflater) host.context.getSystemService("layout_inflater")).inflate(ResIds.mapPopupLayout,
 					null);

@@ -11,6 +11,7 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.Projection;
 import com.calvolia.widget.Colors;
+import com.calvolia.widget.MapMarker;
 
 import java.util.ArrayList;
 

@@ -68,7 +68,7 @@ public class PushTest {
 		server.queue("1001", "m2", "World", "result = 'two'", "2027-01-01");
 		server.queue("2002", "x1", "Other", "result = 'other'", "2027-01-01");
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && MessageManager.getMsgNum("MESSAGEINFO_1001") < 2; i++) {
+		for (int i = 0; i < 500 && (notification() == null || !"World".equals(shadowOf(notification()).getContentTitle())); i++) {
 			Thread.sleep(10);
 		}
 		service.destroy();
@@ -80,7 +80,7 @@ public class PushTest {
 
 	@Test
 	public void tapBringsTheLauncherAndItsMessageToTheListener() throws Exception {
-		MessageManager.msgManager(context, "1001", "servermsg", "m3", "2027-01-01", "Title", "result = 'pushed'");
+		MessageManager.msgManager(context, "1001", "servermsg", "m3", "2027-01-01", "Title", "application.result = 'pushed'");
 		Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
 		context.sendBroadcast(new Intent(tap).putExtra("APPLICATIONID", "2002"));
 		ShadowLooper.idleMainLooper();
