@@ -307,7 +307,7 @@ public class AppContext {
 			call = listener;
 			context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else if ("initCall".equals(command) && callState == null) {
-			callState = new PhoneStateListener() {
+			callState = new PhoneStateListener(context.getMainExecutor()) {
 				@Override
 				public void onCallStateChanged(int state, String number) {
 					CallDispatch.dispatchEvent(null, TelephonyBridge.instance, 23, new Object[] {state, number});

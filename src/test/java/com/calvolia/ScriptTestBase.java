@@ -1,0 +1,48 @@
+package com.calvolia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import com.calvolia.adapter.bridge.WindowFactory;
+import com.calvolia.bridge.ModuleRegistry;
+import com.calvolia.bridge.WebWindowBase;
+import com.calvolia.mscapp.MscApp;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher started, and a window on the registry that buildRegistry builds. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScriptTestBase {
+	protected Application context;
+	protected MscApp app;
+	protected WebWindowBase window;
+
+	@Before
+	public void startWindow() {
+		context = RuntimeEnvironment.getApplication();
+		app = Robolectric.buildActivity(MscApp.class).setup().get();
+		window = (WebWindowBase) WindowFactory.createWindow(ModuleRegistry.buildRegistry(), "main", app);
+	}
+
+	/** Runs script in the window and gives its value. */
+	protected Object run(String script) throws Exception {
+		return window.evaluate(script).get(5, TimeUnit.SECONDS);
+	}
+
+	/** Lets the main thread and the window's thread do what was posted. */
+	protected void settle() throws Exception {
+		ShadowLooper.idleMainLooper();
+		run("0");
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected String nextActivity() {
+		android.content.Intent intent = shadowOf(context).getNextStartedActivity();
+		return intent == null ? null : intent.getAction() + " " + intent.getData();
+	}
+}
