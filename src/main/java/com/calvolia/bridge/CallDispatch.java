@@ -13,7 +13,9 @@ import com.calvolia.app.AppSettings;
 import com.calvolia.link.BaseLink;
 import com.calvolia.link.RequestLink;
 import com.calvolia.util.ObjectUtils;
+import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptEngine;
+import com.script.engine.core.ScriptFunction;
 import com.script.engine.core.ScriptObject;
 
 /**
@@ -156,6 +158,17 @@ public class CallDispatch {
 			return null;
 		case 9:
 			((CallManager) source).fireStateChange();
+			return null;
+		case 17: // a touched map point {longitude, latitude}, for the map's script function
+			if (source instanceof ScriptFunction) {
+				ScriptArray args = new ScriptArray();
+				args.set(0, target);
+				args.set(1, target);
+				args.set(2, source);
+				args.set(3, ((String[]) params)[0]);
+				args.set(4, ((String[]) params)[1]);
+				((ScriptFunction) source).call(args, 1, 2);
+			}
 			return null;
 		default:
 			return EventDispatcher.dispatch(target, source, ev, params);
