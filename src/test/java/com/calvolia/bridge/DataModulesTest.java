@@ -34,11 +34,11 @@ public class DataModulesTest extends ScriptTestBase {
 
 	@Test
 	public void databaseExecutesQueriesAndUpdates() throws Exception {
-		assertEquals("true,1,2,3,b,3,1,-1,4", run("var db = new DataBase(), r = [db.open('test.db')];"
+		assertEquals("true,1,2,3,2,b,3,1,-1,4", run("var db = new DataBase(), r = [db.open('test.db')];"
 				+ " db.exec('CREATE TABLE t (name TEXT PRIMARY KEY, n INTEGER)'); r.push(db.exec(\"INSERT INTO t VALUES ('a', 1)\"));"
 				+ " r.push(db.updateTable('t', 'name=b,n=2;name=c,n=3'));"
 				+ " var ds = db.query('SELECT name, n FROM t ORDER BY name');"
-				+ " r.push(ds.rows, ds.getValue(1, 0), ds.getValueByCol(2, 'N'), db.increUpdateTable('t', 'name', 'c', 'd'), db.exec('BAD'));"
+				+ " r.push(ds.rows, ds.cols, ds.getValue(1, 0), ds.getValueByCol(2, 'N'), db.increUpdateTable('t', 'name', 'c', 'd'), db.exec('BAD'));"
 				+ " r.push(db.query('SELECT * FROM t').rows); db.close(); r.join()"));
 	}
 
