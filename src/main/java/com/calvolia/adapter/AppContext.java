@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.provider.ContactsContract;
 import android.location.Location;
 import android.location.LocationListener;
@@ -35,6 +36,8 @@ import com.calvolia.adapter.bridge.BarcodeModule;
 import com.calvolia.adapter.bridge.GalleryModule;
 import com.calvolia.adapter.bridge.TelephonyBridge;
 import com.calvolia.adapter.service.MessageService;
+import com.calvolia.adapter.service.PhoneStateService;
+import com.calvolia.adapter.ui.PhotoActivity;
 import com.calvolia.adapter.storage.RecordStore;
 import com.calvolia.api.CallbackListener;
 import com.calvolia.app.AppSettings;
@@ -110,11 +113,37 @@ public class AppContext {
 		SettingsStore.loadSystemSettings();
 		SettingsStore.loadDownloadSettings();
 		MessageService.setAppId(AppSettings.current.appId);
+		initCallerId(c);
 		if (SettingsStore.lastSkin == null) {
 			SettingsStore.lastSkin = "Default";
 		}
 		if (SettingsStore.lastLanguage == null) {
 			SettingsStore.lastLanguage = UiKeys.languageList().get(0);
+		}
+	}
+
+	/** The asset at path, or null. */
+	public static InputStream openAsset(String path) {
+		try {
+			return context.getAssets().open(path);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Opens the device's camera, shared by the camera screen; null when it cannot be had. */
+	public static Camera openCamera() {
+		try {
+			PhotoActivity.sharedCamera = Camera.open();
+		} catch (RuntimeException e) {
+			PhotoActivity.sharedCamera = null;
+		}
+		return PhotoActivity.sharedCamera;
+	}
+
+	public static void releaseCamera() {
+		if (PhotoActivity.sharedCamera != null) {
+			PhotoActivity.sharedCamera.release();
 		}
 	}
 
@@ -189,6 +218,33 @@ public class AppContext {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Takes the caller id settings from the configuration (pbs_dbfile, pbs_dtable, pbs_column as
+	 * "name column,address column", pbs_columnwhere, pbs_mode, pbs_boot) and starts the caller id
+	 * service when pbs_boot is "true".
+	 */
+	private static void initCallerId(Context c) {
+		String columns = getConfigValue(c, "pbs_column");
+		if (columns == null) {
+			return;
+		}
+		PhoneStateService.pbs_column = columns.split(",");
+		PhoneStateService.pbs_dbfile = getConfigValue(c, "pbs_dbfile");
+		PhoneStateService.pbs_dtable = getConfigValue(c, "pbs_dtable");
+		PhoneStateService.pbs_columnwhere = getConfigValue(c, "pbs_columnwhere");
+		PhoneStateService.pbs_mode = getConfigValue(c, "pbs_mode");
+		PhoneStateService.pbs_boot = "true".equals(getConfigValue(c, "pbs_boot"));
+		if (PhoneStateService.pbs_boot) {
+			c.startService(new Intent(c, PhoneStateService.class));
+		}
+	}
+
+	/** Binds the runtime to context and to the auto-run application, as when no screen runs. */
+	public static void refreshContext(Context c) {
+		context = c.getApplicationContext();
+		AppSettings.current.appId = MscApp.autoRunAppId;
 	}
 
 	/** The skins in the assets' data/skins/ besides "Default". */

@@ -156,6 +156,9 @@ public class CallDispatch {
 		case 6:
 			((GpsModule) source).notifyCallback();
 			return null;
+		case 8:
+			((AudioObject) source).deliver(params);
+			return null;
 		case 9:
 			((CallManager) source).fireStateChange();
 			return null;

@@ -138,11 +138,11 @@ public class DomUtil {
 	}
 
 	/**
-	 * The file path of a script path: absolute paths stay, "file://" is dropped, and others are
-	 * relative to the current application's folder, data/apps/&lt;id&gt;/.
+	 * The file path of a script path: absolute paths and http urls stay, "file://" is dropped, and
+	 * others are relative to the current application's folder, data/apps/&lt;id&gt;/.
 	 */
 	public static String resolvePath(String path) {
-		if (path == null || path.startsWith("/")) {
+		if (path == null || path.startsWith("/") || ObjectUtils.isNetUrl(path)) {
 			return path;
 		}
 		if (path.startsWith("file://")) {

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.DeviceInfo;
 import com.calvolia.adapter.bridge.GalleryModule;
 import com.calvolia.bridge.CallDispatch;
 import com.calvolia.config.AppearanceSettings;
@@ -48,6 +49,7 @@ public class MscApp extends Activity {
 			autoRunAppId = AppContext.getConfigValue(this, "AutoRunApplication");
 		}
 		AppContext.initSettings(this);
+		DeviceInfo.listen(this);
 	}
 
 	@Override

@@ -20,6 +20,8 @@ public class ResIds {
 	public static final int inputButtonBg = R.drawable.input_button;
 	public static final int inputButtonPressedBg = R.drawable.input_button_pressed;
 	public static final int mapPin = R.drawable.map_pin;
+	public static final int datePickerLayout = R.layout.date_picker;
+	public static final int datePicker = R.id.date_picker;
 	public static final int mapPopupLayout = R.layout.map_popup;
 	public static final int popupTitle = R.id.popup_title;
 	public static final int popupSnippet = R.id.popup_snippet;

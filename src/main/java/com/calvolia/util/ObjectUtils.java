@@ -64,6 +64,26 @@ public final class ObjectUtils {
 		return Integer.parseInt(color.substring(color.startsWith("#") ? 1 : 2), 16);
 	}
 
+	/** Where sub is in text, or -1 (also for null). */
+	public static int indexOf(String text, String sub) {
+		return text == null || sub == null ? -1 : text.indexOf(sub);
+	}
+
+	/** The native views that Display.repaint draws again, besides the pages. */
+	static final java.util.Set<Object> registered = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+	/** Makes view one that Display.repaint draws again. */
+	public static void register(Object view) {
+		registered.add(view);
+	}
+
+	/** Draws the registered native views again. */
+	public static void repaintRegistered() {
+		for (Object view : registered.toArray()) {
+			((android.view.View) view).postInvalidate();
+		}
+	}
+
 	/** Null-safe equality. */
 	public static boolean equals(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);

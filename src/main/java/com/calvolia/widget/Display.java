@@ -6,8 +6,9 @@ import com.calvolia.util.ObjectUtils;
  * The display the pages are shown on.
  */
 public class Display {
-	/** Shows the current page again, on the main thread. */
+	/** Shows the current page and the registered native views again. */
 	public static void repaint() {
 		ObjectUtils.post(Navigator::refresh);
+		ObjectUtils.repaintRegistered();
 	}
 }

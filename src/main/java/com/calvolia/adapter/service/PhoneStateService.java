@@ -56,7 +56,7 @@ public class PhoneStateService extends Service {
 				|| ObjectUtils.isEmpty(MscApp.autoRunAppId))
 			MscApp.autoRunAppId = AppContext.getConfigValue(context, "AutoRunApplication");
 		appId = MscApp.autoRunAppId;
-		dataPath = PathConfig.sysParamDir;
+		dataPath = PathConfig.sysParamDir == null ? null : PathConfig.sysParamDir + "data/apps/";
 		this.windowManager = (WindowManager) this
 				.getSystemService(Service.WINDOW_SERVICE);
 		this.telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);

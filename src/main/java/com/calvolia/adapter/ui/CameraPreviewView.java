@@ -100,7 +100,7 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
      * Opens the camera lazily and attaches it to the surface. On failure it sets state -1,
      * releases the camera and clears the field, so later code must check camera for null.
      */
-    private void bindPreview(SurfaceHolder holder) {
+    void bindPreview(SurfaceHolder holder) {
         if (this.camera == null) {
             this.camera = AppContext.openCamera();
         }

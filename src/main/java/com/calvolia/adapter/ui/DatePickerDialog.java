@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 
 import com.calvolia.adapter.AppContext;
 import com.calvolia.config.SettingsStore;
-import com.calvolia.mscapp.ResourceIds;
+import com.calvolia.mscapp.ResIds;
 import com.calvolia.res.Labels;
 import com.calvolia.util.ObjectUtils;
 
@@ -52,9 +52,9 @@ public class DatePickerDialog extends AlertDialog implements
 		this.year = year;
 		this.month = month;
 		this.day = day;
-		if (ObjectUtils.equal(SettingsStore.lastLanguage , Labels.LANG_ZH)) {
+		if (ObjectUtils.equals(SettingsStore.lastLanguage , Labels.LANG_ZH)) {
 			dateFormat = DateFormat.getDateInstance(DateFormat.FULL, new Locale("zh", "CH")); 
-		} else if (ObjectUtils.equal(SettingsStore.lastLanguage,  Labels.LANG_EN)) {
+		} else if (ObjectUtils.equals(SettingsStore.lastLanguage,  Labels.LANG_EN)) {
 			dateFormat = DateFormat.getDateInstance(DateFormat.FULL, new Locale("en", "US"));
 		} else {
 			// following locale
@@ -68,10 +68,10 @@ public class DatePickerDialog extends AlertDialog implements
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(ResourceIds.datePickerLayout,
+		View view = inflater.inflate(ResIds.datePickerLayout,
 				null);
 		setView(view);
-		datePicker = (DatePicker) view.findViewById(ResourceIds.datePicker);
+		datePicker = (DatePicker) view.findViewById(ResIds.datePicker);
 		try {
 			if (datePicker != null) {
 				datePicker.init(this.year, this.month, this.day, this);
@@ -92,13 +92,13 @@ public class DatePickerDialog extends AlertDialog implements
 							if (null != monthSpinner) {
 								// The reflective calls can throw. The catch below keeps the dialog
 								// usable without relabelling.
-								String[] displayedValues = (String[]) AppContext.invoke(monthSpinner, "getDisplayedValues", (Class[]) null, (Object[]) null);
+								String[] displayedValues = (String[]) AppContext.invokeMethod(monthSpinner, "getDisplayedValues", (Class[]) null, (Object[]) null);
 								if (displayedValues != null && displayedValues.length > 0) {
 									String value = displayedValues[0];
 									// The month spinner is recognised by this character in its
 									// first displayed label.
 									if (ObjectUtils.indexOf(value, "\u6708") != -1) {
-										AppContext.invoke(monthSpinner, "setDisplayedValues", new Class[] {String[].class}, new Object[] {monthNames});
+										AppContext.invokeMethod(monthSpinner, "setDisplayedValues", new Class[] {String[].class}, new Object[] {monthNames});
 										found = true;
 										break;
 									}
@@ -142,7 +142,7 @@ public class DatePickerDialog extends AlertDialog implements
 		updateTitle(year, month, day);
 		if (monthSpinner != null) {
 			// The numeric labels are applied again after every change, not only at construction.
-			AppContext.invoke(monthSpinner, "setDisplayedValues", new Class[] {String[].class}, new Object[] {monthNames});
+			AppContext.invokeMethod(monthSpinner, "setDisplayedValues", new Class[] {String[].class}, new Object[] {monthNames});
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.calvolia.adapter.ui;
 
 import android.widget.DatePicker;
 
-import com.calvolia.callback.CallbackListener;
+import com.calvolia.api.CallbackListener;
 
 class DatePickerListener implements DateSelectCallback {
 	final PickerHost	host;
@@ -19,7 +19,7 @@ class DatePickerListener implements DateSelectCallback {
       { 
         // month arrives zero-based, so 1 is added. Month and day are zero-padded, e.g. month 8 and
         // day 3 give "-09-03" after the year. Nothing is reported when listener is null.
-        this.listener.onResult(selectedYear+"-"+((selectedMonth+1)>9?(selectedMonth+1):("0"+(selectedMonth+1)))+"-"+(selectedDay>9?selectedDay:("0"+selectedDay)));
+        this.listener.onCallback(selectedYear+"-"+((selectedMonth+1)>9?(selectedMonth+1):("0"+(selectedMonth+1)))+"-"+(selectedDay>9?selectedDay:("0"+selectedDay)));
       }     
     }
 

@@ -2,7 +2,7 @@ package com.calvolia.adapter.ui;
 
 import android.content.DialogInterface;
 
-import com.calvolia.callback.CallbackListener;
+import com.calvolia.api.CallbackListener;
 
 class DialogCancelListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 		// After cancelling, null is passed to the listener as the result meaning nothing was
 		// chosen.
 		dialog.cancel();
-		this.listener.onResult(null);
+		this.listener.onCallback(null);
 	}
 }

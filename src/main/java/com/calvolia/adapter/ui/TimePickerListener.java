@@ -3,7 +3,7 @@ package com.calvolia.adapter.ui;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import com.calvolia.callback.CallbackListener;
+import com.calvolia.api.CallbackListener;
 
 class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
 	final PickerHost	host;
@@ -19,7 +19,7 @@ class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
 	{
 	  // Hour and minute are zero-padded to two digits, e.g. 9 and 5 give "09:05". listener must
 	  // not be null.
-	  this.listener.onResult((hourOfDay>9?hourOfDay:("0"+hourOfDay))
+	  this.listener.onCallback((hourOfDay>9?hourOfDay:("0"+hourOfDay))
 	                         +":"
 	                         +(minute >9?minute:("0"+minute)));
 	}

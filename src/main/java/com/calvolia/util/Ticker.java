@@ -1,0 +1,8 @@
+package com.calvolia.util;
+
+/**
+ * Something that the TickScheduler calls every second.
+ */
+public interface Ticker {
+	void excute();
+}
