@@ -42,6 +42,7 @@ import com.calvolia.adapter.storage.RecordStore;
 import com.calvolia.api.CallbackListener;
 import com.calvolia.app.AppSettings;
 import com.calvolia.bridge.CallDispatch;
+import com.calvolia.config.Constants;
 import com.calvolia.config.SettingsStore;
 import com.calvolia.mscapp.MscApp;
 import com.calvolia.storage.PathConfig;
@@ -108,6 +109,7 @@ public class AppContext {
 			PathConfig.sysParamDir = c.getFilesDir() + "/";
 		}
 		imageDir = PathConfig.sysParamDir + "images";
+		Constants.CACHE_ROOT = c.getCacheDir() + "/images/";
 		AppSettings.init();
 		SettingsStore.loadSourceSettings();
 		SettingsStore.loadSystemSettings();
@@ -144,6 +146,17 @@ public class AppContext {
 	public static void releaseCamera() {
 		if (PhotoActivity.sharedCamera != null) {
 			PhotoActivity.sharedCamera.release();
+		}
+	}
+
+	/** Writes data (bytes) to the file path. */
+	public static void saveFile(Object data, String path) {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), (byte[]) data);
+		} catch (IOException e) {
+			Logger.log("save", e);
 		}
 	}
 

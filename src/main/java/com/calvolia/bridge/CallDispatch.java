@@ -10,8 +10,10 @@ import android.net.Uri;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.bridge.EventDispatcher;
 import com.calvolia.app.AppSettings;
+import com.calvolia.config.Constants;
 import com.calvolia.link.BaseLink;
 import com.calvolia.link.RequestLink;
+import com.calvolia.util.ImageCache;
 import com.calvolia.util.ObjectUtils;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptEngine;
@@ -40,6 +42,11 @@ public class CallDispatch {
 		switch (code) {
 		case 30:
 			return ((WebWindowBase) a).url;
+		case 82: // the image cache folder
+			return Constants.CACHE_ROOT;
+		case 83: // the cached download of the image url a, or null
+			File cached = ImageCache.cacheFile((String) a);
+			return cached.isFile() ? cached.getPath() : null;
 		case 52: // a new contact
 			return AppContext.newContact();
 		case 53: // store contact a

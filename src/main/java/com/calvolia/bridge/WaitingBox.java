@@ -1,6 +1,6 @@
 package com.calvolia.bridge;
 
-import com.calvolia.util.StringUtil;
+import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.WaitDialog;
 import com.script.engine.core.ScriptArray;
 import com.script.engine.core.ScriptFunction;
@@ -73,7 +73,7 @@ class WaitingBox extends ScriptObject {
 		
 		// Blocking mode attaches no listener, so the cancel handler is never wired. Other modes
 		// attach WaitingBoxListener, and a null text is shown as "".
-		if (StringUtil.isEqual("block", mode)) {
+		if (ObjectUtils.equals("block", mode)) {
 			dialog = new WaitDialog(1);
 			dialog.showBlocking(caption);
 		} else {

@@ -157,6 +157,16 @@ public class WebWindowBase extends ScriptObject {
 		}
 	}
 
+	/**
+	 * Shows a waiting box with text over the window: mode "block" has no Cancel, other modes call
+	 * the box's oncancel on Cancel. The box is the script object of the wait.
+	 */
+	public WaitingBox openWaitingBox(String text, String mode) {
+		WaitingBox box = new WaitingBox(this);
+		box.open(text, mode);
+		return box;
+	}
+
 	/** Calls function with this window as this, on the window's thread, and waits for it. */
 	public void invokeFunction(ScriptFunction function) {
 		Future<?> call = scripts.submit(() -> {

@@ -84,6 +84,17 @@ public final class ObjectUtils {
 		}
 	}
 
+	/** Whether url is one of the runtime's own resources. */
+	public static boolean isLocalRes(String url) {
+		return url != null && (url.startsWith("res:") || url.startsWith(com.calvolia.config.Constants.RES_ROOT) || url.startsWith("/res"));
+	}
+
+	/** Whether data, or the file name of its link, is of the type ext (".png" is told by its bytes). */
+	public static boolean isFormat(byte[] data, com.calvolia.net.Link link, String ext) {
+		boolean png = ".png".equals(ext) && data.length > 3 && (data[0] & 0xFF) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+		return png || link != null && link.fileName.toLowerCase().endsWith(ext);
+	}
+
 	/** Null-safe equality. */
 	public static boolean equals(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);

@@ -177,6 +177,8 @@ public class CheckGroup extends Pane
                             tmp.next.prev = newItem;
                             tmp.next = null;
                         }
+                        if (head == tmp && tail == tmp)
+                            head = tail = newItem;
 
                     }
                     // Setting tmp to null ends the walk, so after a match i is index + 1 and no

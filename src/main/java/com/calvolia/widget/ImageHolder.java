@@ -13,7 +13,7 @@ import java.io.InputStream;
  * frees non-pinned images while hidden.
  */
 public final class ImageHolder extends Resource implements
-        com.calvolia.callback.NetReceiver, com.calvolia.callback.CallbackListener, com.calvolia.callback.Disposable
+        com.calvolia.callback.NetReceiver, com.calvolia.api.CallbackListener, com.calvolia.callback.Disposable
 {
 
     /** 图象显示的url地址或默认绘制时使用的名称 **/
@@ -801,7 +801,7 @@ public final class ImageHolder extends Resource implements
                             this.cacheKey = url;
                             // 写文件
                             AppContext.saveFile(
-                                obj, url);
+                                bs, url);
                         }
                         else
                         {

@@ -26,7 +26,7 @@ public class Page extends Screen {
 	/**
 	 * The page defined by the asset data/pages/&lt;name&gt;.xml: a {@code <page>} of elements
 	 * (combobox with its item values, checkbox, textfield, switch, label, command, checkgroup with
-	 * its checkboxes, map), each with an id.
+	 * its checkboxes (value, text), map, image (src)), each with an id.
 	 */
 	public static Page load(String name) throws Exception {
 		Page page = new Page();
@@ -52,7 +52,12 @@ public class Page extends Screen {
 		}
 		Element element = "combobox".equals(type) ? new ComboBox() : "checkbox".equals(type) ? new CheckBox()
 				: "textfield".equals(type) ? new TextField() : "switch".equals(type) ? new Switch()
-				: "checkgroup".equals(type) ? new CheckGroup(0) : "map".equals(type) ? new MapFragment() : new LocalizedLabel();
+				: "checkgroup".equals(type) ? new CheckGroup(0) : "map".equals(type) ? new MapFragment()
+				: "image".equals(type) ? new ImageHolder(XmlNodes.getAttribute(node, "src")) : new LocalizedLabel();
+		if (element instanceof CheckBox) {
+			((CheckBox) element).value = XmlNodes.getAttribute(node, "value");
+			((CheckBox) element).setLabel(XmlNodes.getAttribute(node, "text"));
+		}
 		element.id = id;
 		if (id != null) {
 			elements.put(id, element);
