@@ -3,6 +3,10 @@ package com.calvolia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import com.calvolia.app.AppSettings;
+import com.calvolia.storage.PathConfig;
+import java.io.File;
 import com.calvolia.adapter.bridge.WindowFactory;
 import com.calvolia.bridge.ModuleRegistry;
 import com.calvolia.bridge.WebWindowBase;
@@ -15,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The launcher started, and a window on the registry that buildRegistry builds. */
+/**
+ * The launcher started with an empty start script for its application, and a window on the
+ * registry that buildRegistry builds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScriptTestBase {
 	protected Application context;
@@ -25,8 +32,23 @@ public abstract class ScriptTestBase {
 	@Before
 	public void startWindow() {
 		context = RuntimeEnvironment.getApplication();
+		quietStart(context);
 		app = Robolectric.buildActivity(MscApp.class).setup().get();
 		window = (WebWindowBase) WindowFactory.createWindow(ModuleRegistry.buildRegistry(), "main", app);
+	}
+
+	/** A new process whose application (1001) has an empty start script among its files. */
+	public static void quietStart(Context context) {
+		PathConfig.sysParamDir = null;
+		MscApp.autoRunAppId = null;
+		AppSettings.current.appId = null;
+		File start = new File(context.getFilesDir(), "data/apps/1001/start.js");
+		start.getParentFile().mkdirs();
+		try {
+			start.createNewFile();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs script in the window and gives its value. */

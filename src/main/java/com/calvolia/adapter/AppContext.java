@@ -106,7 +106,8 @@ public class AppContext {
 		}
 		RecordStore.open(c);
 		if (PathConfig.sysParamDir == null) {
-			PathConfig.sysParamDir = c.getFilesDir() + "/";
+			String dir = getConfigValue(c, "SysParamDIR");
+			PathConfig.sysParamDir = c.getFilesDir() + "/" + (dir == null ? "" : dir);
 		}
 		imageDir = PathConfig.sysParamDir + "images";
 		Constants.CACHE_ROOT = c.getCacheDir() + "/images/";
@@ -274,8 +275,9 @@ public class AppContext {
 	 * data/skins/&lt;name&gt;/skin.xml, black on white for "Default" or a skin that is missing.
 	 */
 	public static void selectSkin(String name) {
-		String background = value(context, "data/skins/" + name + "/skin.xml", "background");
-		String text = value(context, "data/skins/" + name + "/skin.xml", "text");
+		boolean builtIn = "Default".equals(name);
+		String background = builtIn ? null : value(context, "data/skins/" + name + "/skin.xml", "background");
+		String text = builtIn ? null : value(context, "data/skins/" + name + "/skin.xml", "text");
 		DisplayState.background = background == null ? Color.WHITE : Color.parseColor(background);
 		DisplayState.textColor = text == null ? Color.BLACK : Color.parseColor(text);
 		refresh();
@@ -375,8 +377,8 @@ public class AppContext {
 		if ("call".equals(command)) {
 			call = listener;
 			context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		} else if ("initCall".equals(command) && callState == null) {
-			callState = new PhoneStateListener(context.getMainExecutor()) {
+		} else if ("initCall".equals(command)) {
+			callState = callState != null ? callState : new PhoneStateListener(context.getMainExecutor()) {
 				@Override
 				public void onCallStateChanged(int state, String number) {
 					CallDispatch.dispatchEvent(null, TelephonyBridge.instance, 23, new Object[] {state, number});

@@ -52,6 +52,7 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
         e.put("Camera", new FunctionDispatcher(instance, 240000, CameraModule.functions, 240000, 0));
         e.put("Recorder", new FunctionDispatcher(instance, 250000, RecorderModule.functions, 250000, 0));
         e.put("DownloadTask", new FunctionDispatcher(instance, 410000, DownloadTask.functions, 410000, 0));
+        e.put("AddressBook", new AddressBook());
         e.put("StyleSheet", new FunctionDispatcher(instance, 510000, StyleSheet.properties, 510000, 0));
         e.put("SUSManager", new FunctionDispatcher( instance, 260000, SusManager.functions, 260000, 0 ) );
         com.calvolia.adapter.bridge.ModuleRegistry.registerModules(e);

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.DeviceInfo;
 import com.calvolia.adapter.bridge.GalleryModule;
+import com.calvolia.adapter.bridge.WindowFactory;
+import com.calvolia.adapter.service.MessageManager;
 import com.calvolia.bridge.CallDispatch;
+import com.calvolia.bridge.ModuleRegistry;
+import com.calvolia.bridge.WebWindowBase;
 import com.calvolia.config.AppearanceSettings;
 import com.calvolia.config.ConnectionSettings;
 import com.calvolia.widget.Host;
@@ -20,8 +25,10 @@ import com.calvolia.widget.UiManager;
 import com.calvolia.widget.WidgetRuntime;
 
 /**
- * The launcher: binds the runtime to the application and opens the settings pages from its
- * options menu.
+ * The launcher: binds the runtime to the auto-run application of control.xml, loads the settings,
+ * opens a window on the application and runs its start script (start.js in
+ * assets/data/apps/&lt;id&gt;/) with the registry's modules. Its options menu opens the settings
+ * pages.
  */
 public class MscApp extends Activity {
 	/** Whether messages are only taken for the application that the push module set. */
@@ -29,6 +36,8 @@ public class MscApp extends Activity {
 	/** The application started at launch (control.xml AutoRunApplication). */
 	public static String autoRunAppId;
 	private static MscApp launcher;
+	/** The window of the auto-run application. */
+	public WebWindowBase window;
 	/** The request of the image picker. */
 	public static final int PICK_IMAGE = 25;
 
@@ -48,8 +57,14 @@ public class MscApp extends Activity {
 		if (autoRunAppId == null) {
 			autoRunAppId = AppContext.getConfigValue(this, "AutoRunApplication");
 		}
+		MessageManager.appID = AppContext.getConfigValue(this, "APPLICATIONID");
 		AppContext.initSettings(this);
 		DeviceInfo.listen(this);
+		TextView title = new TextView(this);
+		title.setText(getApplicationInfo().loadLabel(getPackageManager()) + " - " + autoRunAppId);
+		setContentView(title);
+		window = (WebWindowBase) WindowFactory.createWindow(ModuleRegistry.buildRegistry(), autoRunAppId, this);
+		window.load("start.js");
 	}
 
 	@Override

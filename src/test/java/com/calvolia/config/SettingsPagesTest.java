@@ -37,6 +37,7 @@ public class SettingsPagesTest {
 	@Before
 	public void setUp() {
 		forget();
+		com.calvolia.ScriptTestBase.quietStart(org.robolectric.RuntimeEnvironment.getApplication());
 		app = Robolectric.buildActivity(MscApp.class).setup().get();
 	}
 

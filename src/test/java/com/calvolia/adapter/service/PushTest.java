@@ -41,6 +41,7 @@ public class PushTest {
 		context = RuntimeEnvironment.getApplication();
 		AppSettings.current.appId = null;
 		MscApp.autoRunAppId = null;
+		com.calvolia.storage.PathConfig.sysParamDir = null;
 		MessageService.boot = false;
 		PushMessage.removeMessage();
 		app = Robolectric.buildActivity(MscApp.class).setup().get();
