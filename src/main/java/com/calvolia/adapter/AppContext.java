@@ -76,24 +76,28 @@ public class AppContext {
 		}
 	}
 
+	private static final String CONTROL = "data/config/control.xml";
+
 	/** The text of {@code <string name="key">} in the asset data/config/control.xml, or null. */
 	public static String getConfigValue(Context context, String key) {
-		return value(context, "data/config/control.xml", key);
+		return strings(context, CONTROL).get(key);
 	}
 
-	private static String value(Context context, String asset, String key) {
+	/** The texts of the {@code <string name="...">} elements of an XML asset, by name (the first of each). */
+	private static Map<String, String> strings(Context context, String asset) {
+		Map<String, String> strings = new HashMap<>();
 		try (InputStream in = context.getAssets().open(asset)) {
 			Object doc = ObjectUtils.parseXml(in);
-			for (int i = 0; doc != null && i < XmlNodes.count(doc); i++) {
+			for (int i = 0, n = doc == null ? 0 : XmlNodes.count(doc); i < n; i++) {
 				Object node = XmlNodes.getChild(doc, i);
-				if ("string".equals(XmlNodes.getType(node)) && key.equals(XmlNodes.getAttribute(node, "name"))) {
-					return XmlNodes.getText(node).trim();
+				if ("string".equals(XmlNodes.getType(node))) {
+					strings.putIfAbsent(XmlNodes.getAttribute(node, "name"), XmlNodes.getText(node).trim());
 				}
 			}
 		} catch (Exception e) {
 			Logger.log("E", "open " + asset + " error");
 		}
-		return null;
+		return strings;
 	}
 
 	/**
@@ -150,14 +154,16 @@ public class AppContext {
 		}
 	}
 
-	/** Writes data (bytes) to the file path. */
-	public static void saveFile(Object data, String path) {
+	/** Writes data (bytes) to the file path; whether it was written. */
+	public static boolean saveFile(Object data, String path) {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		try {
 			Files.write(file.toPath(), (byte[]) data);
+			return true;
 		} catch (IOException e) {
 			Logger.log("save", e);
+			return false;
 		}
 	}
 
@@ -240,16 +246,17 @@ public class AppContext {
 	 * service when pbs_boot is "true".
 	 */
 	private static void initCallerId(Context c) {
-		String columns = getConfigValue(c, "pbs_column");
+		Map<String, String> config = strings(c, CONTROL);
+		String columns = config.get("pbs_column");
 		if (columns == null) {
 			return;
 		}
 		PhoneStateService.pbs_column = columns.split(",");
-		PhoneStateService.pbs_dbfile = getConfigValue(c, "pbs_dbfile");
-		PhoneStateService.pbs_dtable = getConfigValue(c, "pbs_dtable");
-		PhoneStateService.pbs_columnwhere = getConfigValue(c, "pbs_columnwhere");
-		PhoneStateService.pbs_mode = getConfigValue(c, "pbs_mode");
-		PhoneStateService.pbs_boot = "true".equals(getConfigValue(c, "pbs_boot"));
+		PhoneStateService.pbs_dbfile = config.get("pbs_dbfile");
+		PhoneStateService.pbs_dtable = config.get("pbs_dtable");
+		PhoneStateService.pbs_columnwhere = config.get("pbs_columnwhere");
+		PhoneStateService.pbs_mode = config.get("pbs_mode");
+		PhoneStateService.pbs_boot = "true".equals(config.get("pbs_boot"));
 		if (PhoneStateService.pbs_boot) {
 			c.startService(new Intent(c, PhoneStateService.class));
 		}
@@ -275,9 +282,9 @@ public class AppContext {
 	 * data/skins/&lt;name&gt;/skin.xml, black on white for "Default" or a skin that is missing.
 	 */
 	public static void selectSkin(String name) {
-		boolean builtIn = "Default".equals(name);
-		String background = builtIn ? null : value(context, "data/skins/" + name + "/skin.xml", "background");
-		String text = builtIn ? null : value(context, "data/skins/" + name + "/skin.xml", "text");
+		Map<String, String> skin = "Default".equals(name) ? new HashMap<>() : strings(context, "data/skins/" + name + "/skin.xml");
+		String background = skin.get("background");
+		String text = skin.get("text");
 		DisplayState.background = background == null ? Color.WHITE : Color.parseColor(background);
 		DisplayState.textColor = text == null ? Color.BLACK : Color.parseColor(text);
 		refresh();

@@ -1,14 +1,12 @@
 package com.calvolia.adapter.ui;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 
 import com.calvolia.adapter.AppContext;
-import com.calvolia.adapter.Logger;
 
 /**
  * Saves the JPEG taken (to the PATH extra, else the image folder) and ends the camera screen with
@@ -25,12 +23,8 @@ class PictureHandler implements Camera.PictureCallback {
 	public void onPictureTaken(byte[] data, Camera camera) {
 		PhotoActivity activity = view.activity;
 		File file = new File(activity.path != null ? activity.path : AppContext.imageDir + "/" + System.currentTimeMillis() + ".jpg");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(data);
+		if (AppContext.saveFile(data, file.getPath())) {
 			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
-		} catch (Exception e) {
-			Logger.log("camera", e);
 		}
 		activity.busy = false;
 		activity.finish();
