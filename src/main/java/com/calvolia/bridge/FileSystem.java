@@ -44,10 +44,7 @@ class FileSystem {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource((org.w3c.dom.Node) doc.document), new StreamResult(out));
-			File target = file(path);
-			target.getParentFile().mkdirs();
-			Files.write(target.toPath(), aes ? cipher(Cipher.ENCRYPT_MODE, out.toByteArray()) : out.toByteArray());
-			return true;
+			return AppContext.saveFile(aes ? cipher(Cipher.ENCRYPT_MODE, out.toByteArray()) : out.toByteArray(), file(path).getPath());
 		} catch (Exception e) {
 			return false;
 		}
