@@ -108,11 +108,16 @@ public class CallDispatch {
 	 * current window; a reload (reloadMode 1) then marks the "refresh" request done.
 	 */
 	public void processHref(BaseLink link) {
-		if (link.url == null || window == null) {
+		processHref(link, window);
+	}
+
+	/** Follows a link in the window from, as processHref(link) does in the current window. */
+	public void processHref(BaseLink link, WebWindowBase from) {
+		if (link.url == null || from == null) {
 			return;
 		}
-		WebWindowBase target = "_blank".equals(link.target) ? window.open(link.url) : window;
-		if (target == window) {
+		WebWindowBase target = "_blank".equals(link.target) ? from.open(link.url) : from;
+		if (target == from) {
 			target.load(link.url);
 		}
 		if (link instanceof RequestLink && ((RequestLink) link).reloadMode == 1) {

@@ -20,7 +20,7 @@ class DelayedCallWithArgTask extends TimerTask {
 
    @Override
    public void run() {
-      // The function runs before onTimerFired. If it throws, onTimerFired is skipped.
+      // The function runs before onTimerFired.
       this.window.invokeFunction(this.function);
       this.window.onTimerFired(this.argument);
    }

@@ -46,7 +46,7 @@ public class Location extends ScriptObject {
 					link = LinkFactory.create( url, SettingsStore.serviceName );
 				}
 				link.setImmediate( true );
-				CallDispatch.host.processHref(link);
+				CallDispatch.host.processHref(link, (WebWindowBase) owner);
 			}
 			break;
 		case 60003:
@@ -57,7 +57,7 @@ public class Location extends ScriptObject {
 			refreshLink.setUrl(urlStr);
 			refreshLink.reloadMode = 1;
 			AppContext.addListener("refresh", new RefreshListener(this));
-			CallDispatch.host.processHref(refreshLink);
+			CallDispatch.host.processHref(refreshLink, (WebWindowBase) owner);
 			break;
 		default:
 			super.dispatch(op, args, index, extra);

@@ -10,12 +10,14 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import com.calvolia.adapter.AppContext;
+import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.bridge.WindowFactory;
 import com.calvolia.app.AppSettings;
 import com.calvolia.util.ObjectUtils;
@@ -65,13 +67,25 @@ public class WebWindowBase extends ScriptObject {
 
 	/** Runs source in this window, on its thread. */
 	public Future<Object> evaluate(String source) {
-		return scripts.submit(() -> ScriptEngine.eval(source, this));
+		return run(() -> source);
 	}
 
 	/** Shows the page at url: runs its script, from the application's files or else its assets. */
 	public Future<Object> load(String url) {
 		this.url = url;
-		return scripts.submit(() -> ScriptEngine.eval(readPage(url), this));
+		return run(() -> readPage(url));
+	}
+
+	/** Runs the script that source gives on the window's thread; an error that it leaves is logged. */
+	private Future<Object> run(Callable<String> source) {
+		return scripts.submit(() -> {
+			try {
+				return ScriptEngine.eval(source.call(), this);
+			} catch (Exception e) {
+				Logger.error(e);
+				throw e;
+			}
+		});
 	}
 
 	void post(Runnable task) {
@@ -167,7 +181,10 @@ public class WebWindowBase extends ScriptObject {
 		return box;
 	}
 
-	/** Calls function with this window as this, on the window's thread, and waits for it. */
+	/**
+	 * Calls function with this window as this, on the window's thread, and waits for it; an error
+	 * that it throws is logged.
+	 */
 	public void invokeFunction(ScriptFunction function) {
 		Future<?> call = scripts.submit(() -> {
 			ScriptArray args = new ScriptArray();
@@ -179,7 +196,7 @@ public class WebWindowBase extends ScriptObject {
 		try {
 			call.get();
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			Logger.error(e);
 		}
 	}
 

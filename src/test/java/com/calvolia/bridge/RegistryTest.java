@@ -19,10 +19,10 @@ public class RegistryTest extends ScriptTestBase {
 						+ " 'Search', 'Position', 'Line', 'Circle', 'Polyline', 'Polygon', 'Camera', 'Recorder', 'SUSManager',"
 						+ " 'CallManager', 'Telephony', 'Contact', 'FileManager', 'Library', 'Mail', 'Accelerometer', 'DataBase',"
 						+ " 'DownloadTask', 'StyleSheet'].map(function (name) { return String(new this[name](1, 2)); }, this).join()"));
-		assertEquals("true,false,false,true,0,#000000,#000000,#000000,0,0,,undefined,false,,0,0,0,true,true,1,false,,-1,0,"
+		assertEquals("true,false,false,boolean,0,#000000,#000000,#000000,0,0,,undefined,false,,0,0,0,true,true,1,false,,-1,0,"
 				+ "[object Contact],true", run("Log.turnon(); Trace.debug('registry');"
 				+ " [!!new DOMParser().parseFromString('<a/>'), new RegExp('x').test('y'), new Fso().fileExists('none'),"
-				+ " new GPS().online == false || true, new Position(0, 0).latitude, new Line().strokeStyle,"
+				+ " typeof new GPS().online, new Position(0, 0).latitude, new Line().strokeStyle,"
 				+ " new Polyline([]).strokeStyle, new Polygon([]).strokeStyle, new CallManager().state,"
 				+ " new Contact().getFieldCount('phone'), new FileManager().onConfirm, String(new Library().init()),"
 				+ " new DataBase().open(''), new DownloadTask().url, APS.getNumber(), new Accelerometer().xAxis,"

@@ -54,6 +54,15 @@ public class ScriptModulesTest extends ScriptTestBase {
 	}
 
 	@Test
+	public void aNativeMembersJavaErrorIsAScriptErrorThatTryCatches() throws Exception {
+		assertEquals("true,true,true", run("var r = [];"
+				+ " try { new RegExp('(ab'); } catch (e) { r.push(e.message.indexOf('Unclosed group') == 0); }"
+				+ " var lib = new Library(); lib.load('com.calvolia.bridge.EchoLibrary');"
+				+ " try { lib.processMessage(3); } catch (e) { r.push(e instanceof Error); }"
+				+ " try { new Fso().writeXMLDocument('<a/>', 'a.xml'); } catch (e) { r.push(e instanceof Error); } r.join()"));
+	}
+
+	@Test
 	public void fsoWorksOnTheApplicationFiles() throws Exception {
 		assertEquals("true,true,true,true,true,three.xml+one.xml,b,true,false,false,true,false", run(
 				"var fso = new Fso(), r = [];\n"

@@ -2,11 +2,14 @@ package com.calvolia.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.bridge.WindowFactory;
 import com.calvolia.app.AppSettings;
@@ -16,8 +19,10 @@ import com.script.engine.core.ScriptEngine;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +92,35 @@ public class WindowTest {
 	@Test
 	public void setTimeoutRunsItsFunctionOnce() throws Exception {
 		window.evaluate("var runs = 0; setTimeout(function () { runs++; }, 50)").get(5, TimeUnit.SECONDS);
-		for (int i = 0; i < 200 && !Double.valueOf(1).equals(ScriptEngine.eval("runs", window)); i++) {
-			Thread.sleep(10);
-		}
+		waitFor("runs", 1.0);
 		Thread.sleep(200);
 		assertEquals(1.0, ScriptEngine.eval("runs", window));
+	}
+
+	/** Waits until expression has value in the window. */
+	void waitFor(String expression, Object value) throws Exception {
+		for (int i = 0; i < 200 && !value.equals(ScriptEngine.eval(expression, window)); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(value, ScriptEngine.eval(expression, window));
+	}
+
+	@Test
+	public void aPageErrorOrAThrowingTimerIsLoggedAndOtherTimersGoOn() throws Exception {
+		try {
+			window.evaluate("missingName").get(5, TimeUnit.SECONDS);
+			fail();
+		} catch (ExecutionException expected) {
+			// the script's error stays in its Future
+		}
+		window.evaluate("var runs = 0; setTimeout(function () { throw new Error('boom'); }, 0);"
+				+ " setTimeout(function () { runs++; }, 100)").get(5, TimeUnit.SECONDS);
+		waitFor("runs", 1.0);
+		window.evaluate("setTimeout(function () { runs++; }, 0)").get(5, TimeUnit.SECONDS);
+		waitFor("runs", 2.0);
+		String logged = ShadowLog.getLogsForTag("calvolia").stream().filter(l -> l.type == Log.ERROR).map(l -> l.msg)
+				.collect(Collectors.joining("|"));
+		assertTrue(logged, logged.contains("missingName") && logged.contains("boom"));
 	}
 
 	@Test
@@ -104,6 +134,7 @@ public class WindowTest {
 				.getBytes(StandardCharsets.UTF_8));
 		window.load("one.js").get(5, TimeUnit.SECONDS);
 		assertEquals("one.js", window.evaluate("location.href").get(5, TimeUnit.SECONDS));
+		WindowFactory.createWindow(ScriptEngine.createGlobal(), "newer", window.rootView); // the newest window is another
 		window.evaluate("location.href = 'two.js'").get(5, TimeUnit.SECONDS);
 		assertEquals("two|two.js|1", window.evaluate("[page, location.href, loads].join('|')").get(5, TimeUnit.SECONDS));
 		window.evaluate("location.refresh()").get(5, TimeUnit.SECONDS);

@@ -15,12 +15,14 @@ import com.calvolia.mscapp.ResIds;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.MultiFormatWriter;
+import com.calvolia.bridge.CallDispatch;
 import com.calvolia.bridge.DomUtil;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -124,9 +126,8 @@ public class BarcodeTest extends ScriptTestBase {
 		controller.get().findViewById(ResIds.inputButton).performClick();
 		finished(controller);
 		assertEquals(0.0, run("cancels"));
-		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("trace").isEmpty(); i++) {
-			Thread.sleep(10);
-		}
+		CallDispatch.host.window.evaluate("0").get(5, TimeUnit.SECONDS); // after what the new window was given to run
+		assertEquals(1, ShadowLog.getLogsForTag("trace").size());
 		assertEquals("manual page manual.js", ShadowLog.getLogsForTag("trace").get(0).msg);
 	}
 }

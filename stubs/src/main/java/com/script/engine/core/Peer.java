@@ -11,6 +11,8 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.RhinoException;
+import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -150,12 +152,21 @@ class Peer implements Scriptable {
 		for (int i = 0; i < args.length; i++) {
 			stack.set(3 + i, toJava(args[i]));
 		}
-		receiver.dispatch(id, stack, 1, args.length);
+		try {
+			receiver.dispatch(id, stack, 1, args.length);
+		} catch (RuntimeException e) {
+			throw scriptError(e);
+		}
 		Object result = stack.getObject(1);
 		return result == receiver ? Undefined.instance : toJs(result);
 	}
 
 	private static final Object NOT_SET = new Object();
+
+	/** A Java error of a native member as a script error, which the script's try/catch catches. */
+	private static RuntimeException scriptError(RuntimeException e) {
+		return e instanceof RhinoException ? e : ScriptRuntime.constructError("Error", e.getMessage() != null ? e.getMessage() : e.toString());
+	}
 
 	private ScriptObject holder(String name) {
 		ScriptObject o = object;
@@ -313,7 +324,11 @@ class Peer implements Scriptable {
 			for (int i = 0; i < args.length; i++) {
 				stack.set(3 + i, toJava(args[i]));
 			}
-			return (Scriptable) toJs(((ScriptFunction) object).construct(stack, 1, args.length));
+			try {
+				return (Scriptable) toJs(((ScriptFunction) object).construct(stack, 1, args.length));
+			} catch (RuntimeException e) {
+				throw scriptError(e);
+			}
 		}
 	}
 
