@@ -271,7 +271,7 @@ public class AppContext {
 	/** The skins in the assets' data/skins/ besides "Default". */
 	public static String[] listSkins() {
 		try {
-			return context.getAssets().list("data/skins");
+			return Arrays.stream(context.getAssets().list("data/skins")).map(name -> name.split("/")[0]).distinct().toArray(String[]::new);
 		} catch (IOException e) {
 			return new String[0];
 		}

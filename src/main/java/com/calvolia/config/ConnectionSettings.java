@@ -84,12 +84,6 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         if (providerBox != null) {
             this.providerBox.items.clear();
 
-            if (!"".equals(SettingsStore.selectedSkin) &&
-                    (SettingsStore.selectedSkin != null)) {
-                this.providerBox.select(SettingsStore.selectedSkin);
-                this.providerBox.setEnabled(true);
-            }
-
             boolean flag = false;
             String[] list = AppContext.listSkins();
 
@@ -103,6 +97,12 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
 
                     providerBox.addItem(list[i]);
                 }
+            }
+
+            if (!"".equals(SettingsStore.selectedSkin) &&
+                    (SettingsStore.selectedSkin != null)) {
+                this.providerBox.select(SettingsStore.selectedSkin);
+                this.providerBox.setEnabled(true);
             }
 
             if (!AppSettings.currentSource.providerEditable) {

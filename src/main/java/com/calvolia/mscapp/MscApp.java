@@ -88,13 +88,18 @@ public class MscApp extends Activity {
 		return true;
 	}
 
-	/** Opens the appearance page; Back runs its close path. */
+	/** Opens the appearance page: its save command asks to apply the changes, Back runs its close path. */
 	public AppearanceSettings showAppearanceSettings() throws Exception {
 		AppearanceSettings settings = new AppearanceSettings();
 		settings.page = Page.load("appearance");
 		Toolkit.getInstance().defaultCommand.setListener(null);
 		settings.init();
+		com.calvolia.widget.Command save = (com.calvolia.widget.Command) UiManager.find(settings.page, "menusave");
+		save.setCaption(com.calvolia.ui.UiKeys.SAVE_COMMAND_CAPTION);
+		save.setListener((c, x, y, a) -> settings.requestClose());
 		settings.show();
+		settings.page.form.addCommand(save);
+		Navigator.refresh();
 		return settings;
 	}
 

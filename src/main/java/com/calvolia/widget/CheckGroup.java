@@ -713,6 +713,7 @@ public class CheckGroup extends Pane
                 if (box.enabled != enabledFlag)
                 {
                     box.enabled = enabledFlag;
+                    box.update();
                 }
                 // Linked boxes push the group state to their peer even when their own flag already
                 // matched.

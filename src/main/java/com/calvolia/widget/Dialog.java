@@ -9,7 +9,8 @@ import com.calvolia.util.ObjectUtils;
 
 /**
  * A modal message box shown as an Android AlertDialog, from any thread. A button click goes to the
- * button's own listener, else to the OK or Cancel listener, else to the dialog's listener.
+ * button's own listener, else to the OK or Cancel listener, else to the dialog's listener: those
+ * that were set for the message shown, before it was shown.
  */
 public class Dialog extends ModalWidget {
 	/** The placement of show, showMessage and showWithButtons. */
@@ -72,16 +73,18 @@ public class Dialog extends ModalWidget {
 		visible = true;
 		WidgetManager.init();
 		WidgetManager.current.dialog = this;
-		ObjectUtils.post(() -> open(buttons));
+		ComponentListener[] listeners = {okListener, cancelListener, listener};
+		okListener = cancelListener = listener = null;
+		ObjectUtils.post(() -> open(buttons, listeners));
 	}
 
-	private void open(Button[] buttons) {
+	private void open(Button[] buttons, ComponentListener[] listeners) {
 		Context context = parent instanceof View ? ((View) parent).getContext()
 				: parent instanceof Context ? (Context) parent : UiManager.current().context;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setCancelable(false);
 		for (int i = 0; i < buttons.length && i < 3; i++) {
 			Button button = buttons[i];
-			DialogInterface.OnClickListener click = (d, w) -> click(button);
+			DialogInterface.OnClickListener click = (d, w) -> click(button, listeners);
 			if (i == 0) {
 				builder.setPositiveButton(button.getText(), click);
 			} else if (i == 1) {
@@ -96,10 +99,10 @@ public class Dialog extends ModalWidget {
 		shown = builder.show();
 	}
 
-	private void click(Button button) {
+	private void click(Button button, ComponentListener[] listeners) {
 		ComponentListener l = button.listener != null ? button.listener
-				: button == ok && okListener != null ? okListener
-				: button == cancel && cancelListener != null ? cancelListener : listener;
+				: button == ok && listeners[0] != null ? listeners[0]
+				: button == cancel && listeners[1] != null ? listeners[1] : listeners[2];
 		if (l != null) {
 			l.componentClick(button, 0, 0, 0);
 		}

@@ -767,6 +767,7 @@ public final class ImageHolder extends Resource implements
                         {
                             listener.onImageLoaded(this, image, mode);
                         }
+                        Display.repaint();
                         receiveBuffer.close();
                         // Dropping the buffer makes any later call with a null result skip
                         // decoding.

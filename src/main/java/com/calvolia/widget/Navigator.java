@@ -16,11 +16,28 @@ public class Navigator {
 	static final List<Page> pages = new ArrayList<>();
 	private static View shown;
 
-	/** Shows page on top. */
+	/** Shows page on top; the page that it covers is told that it is hidden. */
 	public static void show(Page page) {
+		Page covered = top();
 		pages.remove(page);
 		pages.add(page);
+		if (covered != null && covered != page) {
+			tell(covered.form.content, false);
+		}
 		refresh();
+	}
+
+	/** Tells the resources (images) among pane's items that their page is shown again or hidden. */
+	private static void tell(Pane pane, boolean shown) {
+		for (Widget w = pane.head; w != null; w = w.next) {
+			if (w instanceof Resource && shown) {
+				((Resource) w).onShow();
+			} else if (w instanceof Resource) {
+				((Resource) w).onHide((byte) 0);
+			} else if (w instanceof Pane) {
+				tell((Pane) w, shown);
+			}
+		}
 	}
 
 	/** The Back key: runs the toolkit's Back command when a page is shown; false when none is. */
@@ -39,6 +56,9 @@ public class Navigator {
 	static void pop() {
 		if (!pages.isEmpty()) {
 			pages.remove(pages.size() - 1);
+			if (top() != null) {
+				tell(top().form.content, true);
+			}
 			refresh();
 		}
 	}

@@ -71,6 +71,7 @@ public class Pane extends Component {
 					w.next.prev = w.prev;
 				}
 				w.prev = w.next = w.parent = null;
+				Display.repaint();
 				return true;
 			}
 		}

@@ -39,10 +39,14 @@ public class Resource extends Component implements CallbackListener {
 
 	@Override
 	protected View createView(Context context) {
-		ImageView view = new ImageView(context);
-		if (getImage() instanceof Bitmap) {
-			view.setImageBitmap((Bitmap) getImage());
-		}
+		return new ImageView(context);
+	}
+
+	/** The image view, showing the image held now. */
+	@Override
+	public View getView(Context context) {
+		ImageView view = (ImageView) super.getView(context);
+		view.setImageBitmap(getImage() instanceof Bitmap ? (Bitmap) getImage() : null);
 		return view;
 	}
 }

@@ -79,6 +79,12 @@ public class SettingsPagesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The page's last command button: its save command. */
+	private Button lastButton() {
+		List<Button> buttons = views(app.findViewById(android.R.id.content), Button.class, new ArrayList<>());
+		return buttons.get(buttons.size() - 1);
+	}
+
 	private void select(int spinner, int item) {
 		view(Spinner.class, spinner).setSelection(item);
 		ShadowLooper.idleMainLooper();
@@ -90,7 +96,7 @@ public class SettingsPagesTest {
 		select(0, 1);
 		select(1, 2);
 		select(2, 1);
-		page.requestClose();
+		lastButton().performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, DisplayState.fontSize);
 		restart();
@@ -133,16 +139,22 @@ public class SettingsPagesTest {
 	}
 
 	@Test
-	public void connectionSavesTheUrlForTheNextStart() throws Exception {
+	public void connectionSavesTheUrlAndProviderForTheNextStart() throws Exception {
 		ConnectionSettings page = app.showConnectionSettings();
 		view(EditText.class, 0).setText("http://localhost:8080/push");
-		List<Button> buttons = views(app.findViewById(android.R.id.content), Button.class, new ArrayList<>());
-		buttons.get(buttons.size() - 1).performClick();
+		assertEquals("Dark", view(Spinner.class, 0).getItemAtPosition(1));
+		select(0, 1);
+		app.onBackPressed();
+		answer(DialogInterface.BUTTON_NEGATIVE); // Back, then Cancel: the page stays
+		lastButton().performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertNull(Host.getCurrent());
+		assertEquals(0xFF202020, DisplayState.background);
 		restart();
 		assertEquals("http://localhost:8080/push/http.do", SettingsStore.hostUrl);
 		assertNotNull(page.task);
 		assertFalse(page.task.visible);
+		app.showConnectionSettings();
+		assertEquals("Dark", view(Spinner.class, 0).getSelectedItem());
 	}
 }

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import com.calvolia.ScriptTestBase;
 import com.calvolia.adapter.AppContext;
 import com.calvolia.bridge.DomUtil;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest extends ScriptTestBase {
@@ -69,6 +73,27 @@ public class WidgetsTest extends ScriptTestBase {
 		assertSame(y, single.tail);
 	}
 
+	@Test
+	public void checkGroupOfAPageShowsItsEnabledStateAndRemovedBoxes() throws Exception {
+		Page page = Page.load("widgets");
+		CheckGroup group = (CheckGroup) UiManager.find(page, "choices");
+		Navigator.show(page);
+		CheckBox a = (CheckBox) group.head;
+		CheckBox b = (CheckBox) a.next;
+		assertTrue(a.view.isEnabled());
+		group.setEnabledFlag(false);
+		assertFalse(a.view.isEnabled() || b.view.isEnabled());
+		group.removeItem(b);
+		ShadowLooper.idleMainLooper();
+		assertNull(b.view.getParent());
+		assertEquals(1, ((ViewGroup) group.view).getChildCount());
+	}
+
+	private static Bitmap shown(ImageHolder holder) {
+		ShadowLooper.idleMainLooper();
+		return ((BitmapDrawable) ((ImageView) holder.view).getDrawable()).getBitmap();
+	}
+
 	private static byte[] png(int width, int height, Bitmap.CompressFormat format) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(format, 90, out);
@@ -87,6 +112,8 @@ public class WidgetsTest extends ScriptTestBase {
 			out.write(png(10, 20, Bitmap.CompressFormat.PNG));
 		}
 		assertEquals(20, new ImageHolder(local.getPath()).getHeight());
+		Page page = Page.load("widgets");
+		ImageHolder photo = (ImageHolder) UiManager.find(page, "photo");
 		byte[][] served = {png(30, 40, Bitmap.CompressFormat.PNG)};
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
@@ -100,11 +127,20 @@ public class WidgetsTest extends ScriptTestBase {
 		ImageHolder remote = new ImageHolder();
 		remote.listener = (holder, image, mode) -> sizes.add(holder.getWidth() + "x" + holder.getHeight());
 		remote.setUrl(base + "photo.png");
+		page.form.content.addChild(page.form, remote);
+		Navigator.show(page);
 		remote.refresh();
 		for (int i = 0; i < 200 && sizes.isEmpty(); i++) {
 			Thread.sleep(10);
 		}
 		assertEquals("30x40", sizes.get(0));
+		assertSame(remote.image, shown(remote));
+		assertNotNull(shown(photo));
+		Navigator.show(new Page()); // covers the page: its images are freed
+		assertNull(photo.image);
+		UiManager.closePage(); // shown again
+		assertSame(photo.image, shown(photo));
+		assertNotNull(photo.image);
 		served[0] = png(5, 5, Bitmap.CompressFormat.JPEG);
 		ImageHolder download = new ImageHolder();
 		download.setMode(4);
