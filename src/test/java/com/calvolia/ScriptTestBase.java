@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScriptTestBase {
 	protected Application context;
+	protected ActivityController<MscApp> launcher;
 	protected MscApp app;
 	protected WebWindowBase window;
 
@@ -33,7 +35,8 @@ public abstract class ScriptTestBase {
 	public void startWindow() {
 		context = RuntimeEnvironment.getApplication();
 		quietStart(context);
-		app = Robolectric.buildActivity(MscApp.class).setup().get();
+		launcher = Robolectric.buildActivity(MscApp.class).setup();
+		app = launcher.get();
 		window = (WebWindowBase) WindowFactory.createWindow(ModuleRegistry.buildRegistry(), "main", app);
 	}
 

@@ -382,6 +382,9 @@ public class AppContext {
 	 */
 	public static synchronized Object execute(CallbackListener listener, String command, Object arg) {
 		if ("call".equals(command)) {
+			if (arg == null) {
+				return false;
+			}
 			call = listener;
 			context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else if ("initCall".equals(command)) {

@@ -4,6 +4,7 @@ import java.util.TimeZone;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
@@ -38,7 +39,14 @@ class CalendarItem extends ScriptObject {
 		}
 		CalendarItem event = (CalendarItem) item;
 		ContentValues values = new ContentValues();
-		values.put(CalendarContract.Events.CALENDAR_ID, 1);
+		try (Cursor calendars = AppContext.context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+				new String[] {CalendarContract.Calendars._ID}, null, null, CalendarContract.Calendars._ID)) {
+			if (calendars == null || !calendars.moveToFirst()) {
+				args.set(base, false);
+				return;
+			}
+			values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+		}
 		values.put(CalendarContract.Events.TITLE, event.title);
 		values.put(CalendarContract.Events.DTSTART, (long) event.begin);
 		values.put(CalendarContract.Events.DTEND, (long) event.end);

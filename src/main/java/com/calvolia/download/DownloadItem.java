@@ -22,6 +22,7 @@ public class DownloadItem {
 	private final File file;
 	private volatile Thread thread;
 	private long done;
+	private long size;
 
 	DownloadItem(DownloadTask task, String url) {
 		this.task = task;
@@ -38,6 +39,10 @@ public class DownloadItem {
 		if (thread != null) {
 			thread.interrupt();
 			thread = null;
+			task.setUrl(url);
+			task.setFilePath(file.getPath());
+			task.setFileSize(size);
+			task.setDownloadedSize(done);
 			task.setState(2);
 		}
 	}
@@ -63,8 +68,9 @@ public class DownloadItem {
 			boolean partial = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 			task.setResumable(partial || "bytes".equals(connection.getHeaderField("Accept-Ranges")));
 			task.setFileType(connection.getContentType());
-			long size = connection.getContentLengthLong();
-			task.setFileSize(size < 0 ? -1 : partial ? done + size : size);
+			long length = connection.getContentLengthLong();
+			size = length < 0 ? -1 : partial ? done + length : length;
+			task.setFileSize(size);
 			file.getParentFile().mkdirs();
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, partial)) {
 				done = partial ? done : 0;

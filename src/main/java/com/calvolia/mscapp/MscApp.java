@@ -2,17 +2,24 @@ package com.calvolia.mscapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.DeviceInfo;
+import com.calvolia.adapter.Logger;
+import com.calvolia.adapter.NativeServices;
 import com.calvolia.adapter.bridge.GalleryModule;
 import com.calvolia.adapter.bridge.WindowFactory;
 import com.calvolia.adapter.service.MessageManager;
 import com.calvolia.bridge.CallDispatch;
+import com.calvolia.bridge.DomUtil;
 import com.calvolia.bridge.ModuleRegistry;
 import com.calvolia.bridge.WebWindowBase;
 import com.calvolia.config.AppearanceSettings;
@@ -58,6 +65,7 @@ public class MscApp extends Activity {
 			autoRunAppId = AppContext.getConfigValue(this, "AutoRunApplication");
 		}
 		MessageManager.appID = AppContext.getConfigValue(this, "APPLICATIONID");
+		NativeServices.statisticsEnabled = "true".equals(AppContext.getConfigValue(this, "StatisticsEnabled"));
 		AppContext.initSettings(this);
 		DeviceInfo.listen(this);
 		TextView title = new TextView(this);
@@ -114,10 +122,27 @@ public class MscApp extends Activity {
 		return settings;
 	}
 
+	/** The picked image's file, handed to the script once the launcher is resumed. */
+	private String picked;
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			CallDispatch.postEvent(null, GalleryModule.getInstance(), 25, data.getData().getPath());
+			picked = localPath(data.getData());
+		}
+	}
+
+	/** A file of the picked uri: a content uri's stream copied into the application's folder, else its path. */
+	private String localPath(Uri uri) {
+		if (!"content".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = DomUtil.resolvePath("picked_" + uri.getLastPathSegment());
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			return AppContext.saveFile(in.readAllBytes(), path) ? path : null;
+		} catch (IOException e) {
+			Logger.log("gallery", e);
+			return null;
 		}
 	}
 
@@ -131,6 +156,10 @@ public class MscApp extends Activity {
 	protected void onResume() {
 		super.onResume();
 		WidgetRuntime.getInstance().suspended = false;
+		if (picked != null) {
+			CallDispatch.postEvent(null, GalleryModule.getInstance(), 25, picked);
+			picked = null;
+		}
 	}
 
 	@Override

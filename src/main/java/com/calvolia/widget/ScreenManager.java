@@ -37,7 +37,7 @@ public class ScreenManager {
 			Object title, Object extra, boolean fullScreen) {
 		ObjectUtils.post(() -> {
 			String root = DomUtil.resolvePath("");
-			String[] names = new File(root).list();
+			String[] names = new File(root).list((dir, name) -> new File(dir, name).isFile());
 			String[] files = names == null ? new String[0] : names;
 			AlertDialog.Builder builder = new AlertDialog.Builder(UiManager.current().context).setCancelable(cancelable);
 			if (type == 6) {

@@ -1,6 +1,8 @@
 package com.calvolia.bridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -17,18 +20,23 @@ import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.NativeServices;
 import com.calvolia.download.DownloadCenter;
 import com.calvolia.download.DownloadItem;
+import com.calvolia.mscapp.MscApp;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class DataModulesTest extends ScriptTestBase {
 
@@ -40,16 +48,19 @@ public class DataModulesTest extends ScriptTestBase {
 				+ " var ds = db.query('SELECT name, n FROM t ORDER BY name');"
 				+ " r.push(ds.rows, ds.cols, ds.getValue(1, 0), ds.getValueByCol(2, 'N'), db.increUpdateTable('t', 'name', 'c', 'd'), db.exec('BAD'));"
 				+ " r.push(db.query('SELECT * FROM t').rows); db.close(); r.join()"));
+		assertEquals("-1,-1,0,0,0", run("var db = new DataBase(), r = [db.commit()]; db.open('test.db');"
+				+ " r.push(db.commit(), db.beginTranns(), db.commit(), db.endTranns()); db.close(); r.join()"));
 	}
 
 	@Test
 	public void fileChooserHandsThePathToOnConfirm() throws Exception {
 		File notes = new File(DomUtil.resolvePath("notes.txt"));
-		notes.getParentFile().mkdirs();
+		new File(DomUtil.resolvePath("jsdata")).mkdirs();
 		notes.createNewFile();
 		run("var fm = new FileManager(); fm.onConfirm = function (path) { chosen = path; }; fm.open(false)");
 		settle();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(Arrays.asList(chooser.getItems()).contains("jsdata"));
 		chooser.clickOnItem(Arrays.asList(chooser.getItems()).indexOf("notes.txt"));
 		assertEquals(notes.getPath(), run("chosen"));
 	}
@@ -59,11 +70,16 @@ public class DataModulesTest extends ScriptTestBase {
 		assertEquals(true, run("Gallery.onPickImageFinished = function (path) { picked = path; }; Gallery.pickImage()"));
 		Intent pick = shadowOf(app).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(app).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+		Uri media = Uri.parse("content://media/external/images/media/7");
+		shadowOf(context.getContentResolver()).registerInputStream(media, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+		launcher.pause(); // under the picker
+		shadowOf(app).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
+		run("0");
+		launcher.resume();
 		settle();
-		assertEquals("/sdcard/a.png", run("picked"));
-		assertEquals("true,false,false", run("[Gallery.saveImage('res:images/start.png'), Gallery.saveImage('res:../x.png'),"
-				+ " Gallery.saveImage('')].join()"));
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File((String) run("picked")).toPath()));
+		assertEquals("true,true,false,false", run("[Gallery.saveImage(picked), Gallery.saveImage('res:images/start.png'),"
+				+ " Gallery.saveImage('res:../x.png'), Gallery.saveImage('')].join()"));
 		assertTrue(new File(AppContext.imageDir, "start.png").isFile());
 	}
 
@@ -71,7 +87,7 @@ public class DataModulesTest extends ScriptTestBase {
 	public void statisticsAreRecordedOnlyWhenEnabled() throws Exception {
 		NativeServices.statisticsEnabled = false;
 		assertEquals("false,false", run("[Statistic.isValid(), Statistic.eventTrigger('off')].join()"));
-		NativeServices.statisticsEnabled = true;
+		Robolectric.buildActivity(MscApp.class).setup(); // a start turns them on, as control.xml says
 		assertEquals("true,true", run("[Statistic.eventTrigger('on', 'label'), Statistic.eventDuration('long', 1500.9)].join()"));
 		assertEquals(2, ShadowLog.getLogsForTag("EventAgent").size());
 		assertEquals("event on label", ShadowLog.getLogsForTag("EventAgent").get(0).msg);
@@ -84,10 +100,13 @@ public class DataModulesTest extends ScriptTestBase {
 		shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
 				ShadowScanResult.newInstance("home", "00:11", "[WPA2-PSK]", -40, 2412))));
 		WifiConfiguration office = new WifiConfiguration();
-		office.SSID = "office";
+		office.SSID = "\"office\"";
 		wifi.addNetwork(office);
-		assertEquals("home,00:11,WPA,true|office,false", run("var s = Wifi.getScanResults()[0], r = Wifi.getRememberedNetworks()[0];"
-				+ " [s.ssid, s.bssid, s.security, s.hasPassword].join() + '|' + [r.ssid, r.hasPassword].join()"));
+		WifiInfo connected = ShadowWifiInfo.newInstance();
+		shadowOf(connected).setSSID("office");
+		shadowOf(wifi).setConnectionInfo(connected);
+		assertEquals("home,00:11,WPA,true|office,false|office", run("var s = Wifi.getScanResults()[0], r = Wifi.getRememberedNetworks()[0];"
+				+ " [s.ssid, s.bssid, s.security, s.hasPassword].join() + '|' + [r.ssid, r.hasPassword].join() + '|' + Wifi.getCurrentSsid()"));
 	}
 
 	@Test
@@ -130,8 +149,10 @@ public class DataModulesTest extends ScriptTestBase {
 		Thread.sleep(200);
 		run("slow.abort()");
 		Thread.sleep(200);
-		assertEquals(2.0, run("slow.state"));
-		assertTrue((Double) run("slow.downloadedSize") < 200000);
+		assertEquals("2," + base + "slow.bin,200000", run("[slow.state, slow.url, slow.fileSize].join()"));
+		long kept = new File((String) run("slow.filePath")).length();
+		assertTrue(kept > 0 && kept < 200000);
+		assertEquals(kept, ((Double) run("slow.downloadedSize")).longValue());
 		server.stop(0);
 	}
 

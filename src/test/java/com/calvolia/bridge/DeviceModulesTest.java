@@ -3,6 +3,7 @@ package com.calvolia.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
@@ -40,7 +41,9 @@ public class DeviceModulesTest extends ScriptTestBase {
 	@Test
 	public void callDialsAndReportsTheCallState() throws Exception {
 		run("var phone = new Telephony(), states = []; phone.onStateChange = function () { states.push(phone.state); };"
-				+ " phone.call('10086')");
+				+ " phone.call()");
+		assertEquals(null, nextActivity()); // no number: nothing is dialled
+		run("phone.call('10086')");
 		assertEquals("android.intent.action.CALL tel:10086", nextActivity());
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -73,11 +76,15 @@ public class DeviceModulesTest extends ScriptTestBase {
 	@Test
 	public void calendarEventIsInsertedAndDeleted() throws Exception {
 		Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
-		assertEquals("true,false", run("var e = new Calendar(); e.title = 'Meet'; e.begin = 1000; e.end = 2000;"
-				+ " [Calendar.insert(e), Calendar.insert('no event')].join()"));
+		assertEquals(false, run("var e = new Calendar(); e.title = 'Meet'; e.begin = 1000; e.end = 2000; Calendar.insert(e)"));
+		ContentValues calendar = new ContentValues();
+		calendar.put(CalendarContract.Calendars._ID, 7);
+		context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar); // the phone's first calendar
+		assertEquals("true,false", run("[Calendar.insert(e), Calendar.insert('no event')].join()"));
 		try (Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
 			c.moveToFirst();
 			assertEquals("Meet", c.getString(c.getColumnIndex(CalendarContract.Events.TITLE)));
+			assertEquals(7, c.getLong(c.getColumnIndex(CalendarContract.Events.CALENDAR_ID)));
 		}
 		assertEquals("true,false", run("[Calendar.del(e), Calendar.del(e)].join()"));
 	}

@@ -19,7 +19,7 @@ public class RegistryTest extends ScriptTestBase {
 						+ " 'Search', 'Position', 'Line', 'Circle', 'Polyline', 'Polygon', 'Camera', 'Recorder', 'SUSManager',"
 						+ " 'CallManager', 'Telephony', 'Contact', 'FileManager', 'Library', 'Mail', 'Accelerometer', 'DataBase',"
 						+ " 'DownloadTask', 'StyleSheet'].map(function (name) { return String(new this[name](1, 2)); }, this).join()"));
-		assertEquals("true,false,false,boolean,0,#000000,#000000,#000000,0,0,,undefined,false,,0,0,0,true,true,1,false,,-1,0,"
+		assertEquals("true,false,false,boolean,0,#000000,#000000,#000000,0,0,,undefined,false,,0,0,1,true,true,1,false,,-1,0,"
 				+ "[object Contact],true", run("Log.turnon(); Trace.debug('registry');"
 				+ " [!!new DOMParser().parseFromString('<a/>'), new RegExp('x').test('y'), new Fso().fileExists('none'),"
 				+ " typeof new GPS().online, new Position(0, 0).latitude, new Line().strokeStyle,"

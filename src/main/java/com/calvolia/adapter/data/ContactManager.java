@@ -60,7 +60,7 @@ public class ContactManager {
 		for (WifiConfiguration c : wifi().getConfiguredNetworks()) {
 			String security = c.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK) ? "WPA"
 					: c.wepKeys[0] != null ? "WEP" : "";
-			list.add(new Contact(c.BSSID, c.SSID, c.priority, security, c.networkId));
+			list.add(new Contact(c.BSSID, unquoted(c.SSID), c.priority, security, c.networkId));
 		}
 		return list;
 	}
@@ -82,7 +82,12 @@ public class ContactManager {
 
 	/** The SSID of the network connected to. */
 	public String getCurrentType() {
-		return wifi().getConnectionInfo().getSSID();
+		return unquoted(wifi().getConnectionInfo().getSSID());
+	}
+
+	/** An SSID without the quotes that Android puts around a network's name, as scan results give it. */
+	private static String unquoted(String ssid) {
+		return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
 	}
 
 	/** Raises event 22 on each change of the Wi-Fi state and each new scan. */

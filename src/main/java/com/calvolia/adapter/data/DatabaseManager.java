@@ -118,18 +118,26 @@ public class DatabaseManager {
 	}
 
 	public int beginTransaction() {
-		db.beginTransaction();
-		return 0;
+		return transaction(() -> db.beginTransaction());
 	}
 
 	/** Marks the transaction to be kept when it ends. */
 	public int commit() {
-		db.setTransactionSuccessful();
-		return 0;
+		return transaction(() -> db.setTransactionSuccessful());
 	}
 
 	public int endTransaction() {
-		db.endTransaction();
-		return 0;
+		return transaction(() -> db.endTransaction());
+	}
+
+	/** Runs a step of a transaction: 0, or -1 when it fails (no transaction, or no database open). */
+	private int transaction(Runnable step) {
+		try {
+			step.run();
+			return 0;
+		} catch (RuntimeException e) {
+			Logger.log("database", e);
+			return -1;
+		}
 	}
 }
