@@ -24,6 +24,7 @@ import com.calvolia.bridge.ModuleRegistry;
 import com.calvolia.bridge.WebWindowBase;
 import com.calvolia.config.AppearanceSettings;
 import com.calvolia.config.ConnectionSettings;
+import com.calvolia.startup.StartupMode;
 import com.calvolia.widget.Host;
 import com.calvolia.widget.Navigator;
 import com.calvolia.widget.Page;
@@ -38,8 +39,6 @@ import com.calvolia.widget.WidgetRuntime;
  * pages.
  */
 public class MscApp extends Activity {
-	/** Whether messages are only taken for the application that the push module set. */
-	public static boolean secureMode;
 	/** The application started at launch (control.xml AutoRunApplication). */
 	public static String autoRunAppId;
 	private static MscApp launcher;
@@ -56,6 +55,7 @@ public class MscApp extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		launcher = this;
+		StartupMode.active = true;
 		AppContext.context = getApplicationContext();
 		UiManager.current().context = this;
 		while (Host.getCurrent() != null) {
@@ -73,6 +73,12 @@ public class MscApp extends Activity {
 		setContentView(title);
 		window = (WebWindowBase) WindowFactory.createWindow(ModuleRegistry.buildRegistry(), autoRunAppId, this);
 		window.load("start.js");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		StartupMode.active = false;
 	}
 
 	@Override

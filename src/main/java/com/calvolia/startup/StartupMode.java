@@ -1,11 +1,11 @@
 package com.calvolia.startup;
 
 /**
- * Whether the runtime runs embedded as another launcher's start-up part; this program runs as its
- * own launcher.
+ * Whether the launcher runs: a tapped push message then goes to its window; else the tap starts
+ * the launcher. The launcher sets it when it is created and clears it when it is destroyed.
  */
 public class StartupMode {
-	static boolean active;
+	public static boolean active;
 
 	public static boolean isActive() {
 		return active;

@@ -11,6 +11,7 @@ import com.calvolia.adapter.Logger;
 import com.calvolia.adapter.bridge.MessageBridge;
 import com.calvolia.adapter.storage.RecordStore;
 import com.calvolia.bridge.CallDispatch;
+import com.calvolia.config.SettingsStore;
 import com.calvolia.mscapp.MscApp;
 import com.calvolia.startup.StartupMode;
 import com.calvolia.util.ObjectUtils;
@@ -42,7 +43,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		String _mscId = b.getString("mscId");
 		// only messages addressed to the current application are handled
 		boolean _isSend  = true;
-		if (!MscApp.secureMode && !StartupMode.isActive()) {
+		if (!SettingsStore.secureMode && !StartupMode.isActive()) {
 			_isSend = ObjectUtils.equals(_appId,MscApp.autoRunAppId);
 			if (_isSend) {
 				MessageManager.appID = _appId;
@@ -71,7 +72,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			MessageManager.sendMsgByLastRecord(context, MessageManager.msgTableName);
 		}
 		String packagename = "";
-		if (!MscApp.secureMode) {
+		if (!SettingsStore.secureMode) {
 			if(StartupMode.isActive()) {
 				Intent darg = MscApp.getLauncher().getIntent();
 				context.startActivity(darg);
@@ -111,7 +112,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 			MessageManager.removeNotification(context,0,MscApp.autoRunAppId);
 			String _appID = "";
-			if (!MscApp.secureMode && !StartupMode.isActive()){
+			if (!SettingsStore.secureMode && !StartupMode.isActive()){
 				_appID = AppContext.getConfigValue(context, "APPLICATIONID");
 				Logger.debug("APS MessageReceiver onReceive _appId=" + _appID);
 			} else {

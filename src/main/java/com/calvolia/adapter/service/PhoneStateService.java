@@ -52,6 +52,9 @@ public class PhoneStateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		this.context = this;
+		if (PathConfig.sysParamDir == null) {
+			AppContext.initSettings(this); // a new process: the settings as the launcher loads them
+		}
 		if (ObjectUtils.isEmpty(appId)
 				|| ObjectUtils.isEmpty(MscApp.autoRunAppId))
 			MscApp.autoRunAppId = AppContext.getConfigValue(context, "AutoRunApplication");

@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private Application context;
+	private ActivityController<MscApp> launcher;
 	private MscApp app;
 	private WebWindowBase window;
 
@@ -44,7 +46,10 @@ public class PushTest {
 		com.calvolia.storage.PathConfig.sysParamDir = null;
 		MessageService.boot = false;
 		PushMessage.removeMessage();
-		app = Robolectric.buildActivity(MscApp.class).setup().get();
+		SettingsStore.secureMode = false;
+		// started as the home screen starts it
+		launcher = Robolectric.buildActivity(MscApp.class, new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+		app = launcher.get();
 		ScriptObject global = ScriptEngine.createGlobal();
 		// APS as adapter/bridge/ModuleRegistry.registerModules registers it
 		global.put("APS", MessageBridge.getInstance().define("deleteMessage", 420001, 1).define("getNumber", 420004, 0)
@@ -81,6 +86,7 @@ public class PushTest {
 
 	@Test
 	public void tapBringsTheLauncherAndItsMessageToTheListener() throws Exception {
+		launcher.destroy();
 		MessageManager.msgManager(context, "1001", "servermsg", "m3", "2027-01-01", "Title", "application.result = 'pushed'");
 		Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
 		context.sendBroadcast(new Intent(tap).putExtra("APPLICATIONID", "2002"));
@@ -94,6 +100,21 @@ public class PushTest {
 		context.sendBroadcast(new Intent(MessageReceiver.CLEAR_NOTIFICATION_ACTION).setClass(context, MessageReceiver.class));
 		ShadowLooper.idleMainLooper();
 		assertNull(notification());
+		SettingsStore.secureMode = true; // as the system settings load it: a tap starts no launcher
+		shadowOf(context).clearNextStartedActivities();
+		context.sendBroadcast(tap);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(context).getNextStartedActivity());
+	}
+
+	@Test
+	public void tapWhileTheLauncherRunsReachesItsListener() throws Exception {
+		run("calls = 0; APS.addPushListener(function (message) { calls++; message.execute(); })");
+		MessageManager.msgManager(context, "1001", "servermsg", "m4", "2027-01-01", "Title", "application.result = 'warm'");
+		context.sendBroadcast(shadowOf(notification().contentIntent).getSavedIntent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("1,warm", run("[calls, result].join()"));
+		assertNull(PushMessage.getMessage());
 	}
 
 	@Test

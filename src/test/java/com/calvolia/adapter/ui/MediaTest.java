@@ -22,11 +22,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import com.calvolia.ScriptTestBase;
+import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.DeviceInfo;
 import com.calvolia.adapter.service.PhoneStateReceiver;
 import com.calvolia.adapter.service.PhoneStateService;
 import com.calvolia.bridge.AudioObject;
 import com.calvolia.bridge.DomUtil;
+import com.calvolia.mscapp.MscApp;
+import com.calvolia.storage.PathConfig;
 import com.script.engine.core.ScriptEngine;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -72,6 +75,11 @@ public class MediaTest extends ScriptTestBase {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		db.execSQL("CREATE TABLE callers (mobile TEXT, name TEXT, address TEXT)");
 		db.execSQL("INSERT INTO callers VALUES ('10086', 'Carrier', 'Beijing')");
+		// the service restarted by Android in a new process: nothing of the launcher's is loaded
+		AppContext.context = null;
+		PathConfig.sysParamDir = PhoneStateService.dataPath = PhoneStateService.appId = MscApp.autoRunAppId = null;
+		PhoneStateService.pbs_dbfile = PhoneStateService.pbs_dtable = PhoneStateService.pbs_columnwhere = "";
+		PhoneStateService.pbs_column = new String[2];
 		ServiceController<PhoneStateService> service = Robolectric.buildService(PhoneStateService.class).create();
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(context, PhoneStateService.class);
