@@ -1,7 +1,6 @@
 package com.calvolia.widget;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.OverlayItem;
@@ -9,6 +8,7 @@ import com.calvolia.adapter.map.MapFragment;
 import com.calvolia.api.PeerObject;
 import com.calvolia.bridge.DomUtil;
 import com.calvolia.bridge.Position;
+import com.calvolia.util.ImageCache;
 
 /**
  * A marker on the map: its point, title (caption), snippet (description), icon (img), the link it
@@ -51,7 +51,8 @@ public class MapMarker extends OverlayItem implements PeerObject {
 		case "img": return img;
 		case "setImg":
 			img = (String) arg;
-			icon = img == null ? null : BitmapFactory.decodeFile(DomUtil.resolvePath(img));
+			Object image = img == null ? null : ImageCache.load(null, DomUtil.resolvePath(img), false);
+			icon = image instanceof Bitmap ? (Bitmap) image : null;
 			break;
 		case "caption": return title;
 		case "setCaption": title = (String) arg; break;

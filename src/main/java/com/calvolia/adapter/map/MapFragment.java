@@ -7,6 +7,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Message;
@@ -77,15 +78,18 @@ public class MapFragment extends Component {
 		overlays = mapView.getOverlays();
 		mapController = mapView.getController();
 		myLocationOverlay = new MyLocationOverlay(c, mapView);
-		pointOverlay = new MarkerOverlay(this, c.getDrawable(ResIds.mapPin), c);
+		Drawable pin = c.getDrawable(ResIds.mapPin);
+		pointOverlay = new MarkerOverlay(this, pin, c);
 		overlays.add(myLocationOverlay);
 		overlays.add(pointOverlay);
 		popupView = LayoutInflater.from(c).inflate(ResIds.mapPopupLayout, null);
 		detailButton = popupView.findViewById(ResIds.popupDetail);
 		navigateButton = popupView.findViewById(ResIds.popupNavigate);
 		popupView.setVisibility(View.GONE);
-		mapView.addView(popupView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(0, 0), MapView.LayoutParams.BOTTOM_CENTER));
+		MapView.LayoutParams abovePin = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(0, 0), MapView.LayoutParams.BOTTOM_CENTER);
+		abovePin.y = -pin.getIntrinsicHeight();
+		mapView.addView(popupView, abovePin);
 		mapView.setOnTouchListener((v, event) -> {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				touchEvent = MotionEvent.obtain(event);

@@ -81,8 +81,10 @@ public class BarcodeTest extends ScriptTestBase {
 		assertEquals("1,2,3", run("Barcode.onBarcodeMarked = function (code, text) { marked = code + ':' + text; };"
 				+ " Barcode.onBarcodeCanceled = function () { canceled = true; };"
 				+ " [Barcode.QR, Barcode.EAN13, Barcode.EAN8].join()"));
-		BarcodeFormat[] formats = { BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8 };
-		String[] texts = { "calvolia:42", "5901234123457", "96385074" };
+		BarcodeFormat[] formats = { BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.QR_CODE };
+		String gbk = new String("中文".getBytes("GBK"), StandardCharsets.ISO_8859_1); // GBK bytes, no ECI mark
+		String[] texts = { "calvolia:42", "5901234123457", "96385074", gbk };
+		String[] marked = { "1:calvolia:42", "2:5901234123457", "3:96385074", "1:中文" };
 		for (int i = 0; i < formats.length; i++) {
 			run("Barcode.start(true)");
 			ActivityController<CaptureActivity> controller = scanner();
@@ -96,7 +98,7 @@ public class BarcodeTest extends ScriptTestBase {
 			assertFalse(controller.get().isFinishing());
 			shadowOf(camera).invokePreviewCallback(frame(camera, formats[i], texts[i]));
 			finished(controller);
-			assertEquals((i + 1) + ":" + texts[i], run("marked"));
+			assertEquals(marked[i], run("marked"));
 		}
 		assertNull(run("this.canceled"));
 	}

@@ -16,9 +16,13 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.Overlay;
 import com.calvolia.ScriptTestBase;
+import com.calvolia.bridge.DomUtil;
 import com.calvolia.mscapp.ResIds;
+import com.calvolia.widget.MapMarker;
 import com.script.engine.core.ScriptEngine;
 import com.script.engine.core.ScriptFunction;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,24 +53,33 @@ public class MapTest extends ScriptTestBase {
 		return MapFragment.mapView.getProjection().toPixels(new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6)), null);
 	}
 
+	/** A finger down and up at (x, y): it reaches a view shown there, else the map. */
 	private void tap(int x, int y) {
 		long now = SystemClock.uptimeMillis();
+		MapFragment.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		MapFragment.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
 	public void positionsGoOnTheMapAndTheirPopupToggles() throws Exception {
+		File mark = new File(DomUtil.resolvePath("mark.png"));
+		try (FileOutputStream out = new FileOutputStream(mark)) {
+			Bitmap.createBitmap(12, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		assertEquals("39.9,116.4,Home,true", run("var p = new Position(39.9, 116.4); p.caption = 'Home'; p.description = 'my place';"
-				+ " p.onRevised = function () { revised = true; }; [p.latitude, p.longitude, p.caption, p.reviseToMapview()].join()"));
+				+ " p.img = 'mark.png'; p.onRevised = function () { revised = true; };"
+				+ " [p.latitude, p.longitude, p.caption, p.reviseToMapview()].join()"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, map.pointOverlay.size());
+		assertEquals(16, ((MapMarker) map.pointOverlay.createItem(0)).icon.getHeight());
 		assertEquals(true, run("revised"));
 		Point at = pixel(39.9, 116.4);
 		tap(at.x, at.y - 4);
 		assertEquals(View.VISIBLE, map.popupView.getVisibility());
 		assertEquals("Home", ((TextView) map.popupView.findViewById(ResIds.popupTitle)).getText().toString());
 		assertEquals("my place", ((TextView) map.popupView.findViewById(ResIds.popupSnippet)).getText().toString());
+		assertTrue(map.popupView.getBottom() <= at.y - app.getDrawable(ResIds.mapPin).getIntrinsicHeight()); // above the pin
 		tap(at.x, at.y - 4);
 		assertEquals(View.GONE, map.popupView.getVisibility());
 		map.removeMarker("no such marker");

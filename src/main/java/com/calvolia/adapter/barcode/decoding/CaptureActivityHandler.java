@@ -1,5 +1,6 @@
 package com.calvolia.adapter.barcode.decoding;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Message;
 import com.calvolia.adapter.barcode.CaptureActivity;
 import com.calvolia.adapter.barcode.camera.CameraManager;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -29,6 +31,9 @@ public class CaptureActivityHandler extends Handler {
 	public CaptureActivityHandler(CaptureActivity activity, Vector decodeFormats, String characterSet) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
+		if (activity.isGBKDecode()) {
+			reader.setHints(Collections.singletonMap(DecodeHintType.CHARACTER_SET, "GBK"));
+		}
 		decodeThread.start();
 		decoder = new Handler(decodeThread.getLooper(), this::decode);
 		CameraManager.get().startPreview();
