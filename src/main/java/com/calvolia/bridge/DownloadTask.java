@@ -67,7 +67,7 @@ public class DownloadTask extends com.script.engine.core.ScriptObject {
         	p.set(base, fileType);
             break;	
         case 410007:
-        	start();
+        	com.calvolia.download.DownloadCenter.getInstance().manager.stopTask(this);
         	break;
         default:
             super.dispatch(id, p, base, nargs);

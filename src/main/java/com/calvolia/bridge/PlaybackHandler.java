@@ -54,18 +54,18 @@ class PlaybackHandler implements ComponentListener, Ticker {
     }
 
     /**
-     * The file is deleted before the callback gets null. If the delete throws, the callback is
-     * never called.
+     * The file is deleted before the callback gets null; the callback is called even when the
+     * delete throws.
      */
     void stopAudio() {
         EventReporter.report(this.callback, "stop", "audio", this.owner.callbackId);
 
         try {
             FileStore.delete(this.owner.filePath);
-            this.callback.onCallback((Object)null);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        this.callback.onCallback((Object)null);
 
     }
 

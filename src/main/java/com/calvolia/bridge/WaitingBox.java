@@ -46,7 +46,7 @@ class WaitingBox extends ScriptObject {
 			break;
 
 		case 50003:
-			args.set(1, handler);
+			args.set(index, handler);
 			break;
 			
 		case 50004:

@@ -55,8 +55,8 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         task = new Dialog(1);
         // 密码
         savePasswordCheck.setChecked(SettingsStore.enableNotify);
-        savePasswordCheck.setEditable(SettingsStore.enableNotify);
-        savePasswordCheck.setVisible(SettingsStore.enableNotify);
+        savePasswordCheck.setEditable(true);
+        savePasswordCheck.setVisible(true);
 
         if (savePasswordBox != null) {
             savePasswordBox.setVisible(SettingsStore.enableNotify);

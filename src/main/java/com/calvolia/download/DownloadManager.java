@@ -28,6 +28,14 @@ public class DownloadManager {
 		return item;
 	}
 
+	/** Stops task's download when it runs (the task is then paused, state 2). */
+	public synchronized void stopTask(DownloadTask task) {
+		DownloadItem item = items.get(task);
+		if (item != null) {
+			item.stop();
+		}
+	}
+
 	/** Starts item's download: from the start when fresh, else from where it stopped. */
 	public void startTask(boolean fresh, boolean background, DownloadItem item) {
 		item.start(fresh);

@@ -48,6 +48,7 @@ public class DataModulesTest extends ScriptTestBase {
 				+ " var ds = db.query('SELECT name, n FROM t ORDER BY name');"
 				+ " r.push(ds.rows, ds.cols, ds.getValue(1, 0), ds.getValueByCol(2, 'N'), db.increUpdateTable('t', 'name', 'c', 'd'), db.exec('BAD'));"
 				+ " r.push(db.query('SELECT * FROM t').rows); db.close(); r.join()"));
+		assertTrue(((com.calvolia.adapter.bridge.CursorDataSet) run("ds")).cursor.isClosed());
 		assertEquals("-1,-1,0,0,0", run("var db = new DataBase(), r = [db.commit()]; db.open('test.db');"
 				+ " r.push(db.commit(), db.beginTranns(), db.commit(), db.endTranns()); db.close(); r.join()"));
 	}
@@ -145,6 +146,7 @@ public class DataModulesTest extends ScriptTestBase {
 		}
 		assertEquals("3,200000,200000", run("[fast.state, fast.fileSize, fast.downloadedSize].join()"));
 		assertEquals(200000, new File((String) run("fast.filePath")).length());
+		assertEquals("3,200000", run("fast.abort(); [fast.state, fast.downloadedSize].join()")); // a finished download stays
 		download(base + "slow.bin");
 		Thread.sleep(200);
 		run("slow.abort()");

@@ -97,6 +97,15 @@ public class WindowTest {
 		assertEquals(1.0, ScriptEngine.eval("runs", window));
 	}
 
+	@Test
+	public void waitingBoxGivesItsOnCancelAndCallsItOnCancel() throws Exception {
+		window.put("box", window.openWaitingBox("wait", "cancel"));
+		assertEquals("function", window.evaluate("box.oncancel = function () { cancelled = true; }; typeof box.oncancel").get(5, TimeUnit.SECONDS));
+		nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // its one button: Cancel
+		ShadowLooper.idleMainLooper();
+		waitFor("this.cancelled", true);
+	}
+
 	/** Waits until expression has value in the window. */
 	void waitFor(String expression, Object value) throws Exception {
 		for (int i = 0; i < 200 && !value.equals(ScriptEngine.eval(expression, window)); i++) {

@@ -157,4 +157,17 @@ public class SettingsPagesTest {
 		app.showConnectionSettings();
 		assertEquals("Dark", view(Spinner.class, 0).getSelectedItem());
 	}
+
+	@Test
+	public void notifyBoxThatIsOffCanBeCheckedAndSaved() throws Exception {
+		assertFalse(SettingsStore.enableNotify);
+		app.showConnectionSettings();
+		android.widget.CheckBox notify = view(android.widget.CheckBox.class, 0);
+		assertTrue(notify.isShown() && notify.isEnabled());
+		notify.performClick();
+		lastButton().performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		restart();
+		assertTrue(SettingsStore.enableNotify);
+	}
 }

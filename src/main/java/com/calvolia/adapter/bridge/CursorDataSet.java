@@ -48,7 +48,8 @@ public class CursorDataSet extends ScriptObject{
 				}
 			}	
 		}
-		return getStringAt(iRow,cursor.getColumnIndex(strColumnName));
+		int col = cursor.getColumnIndex(strColumnName);
+		return col < 0 ? "" : getStringAt(iRow,col);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.calvolia.adapter.data;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -18,6 +20,8 @@ public class DatabaseManager {
 	public boolean opened;
 	private final String dir;
 	private SQLiteDatabase db;
+	/** The cursors that query gave; closing the database closes them. */
+	private final List<Cursor> cursors = new ArrayList<>();
 
 	public DatabaseManager() {
 		this(_jsdataPath != null ? _jsdataPath : DomUtil.resolvePath("jsdata/"));
@@ -41,6 +45,10 @@ public class DatabaseManager {
 	}
 
 	public void close() {
+		for (Cursor cursor : cursors) {
+			cursor.close();
+		}
+		cursors.clear();
 		if (db != null) {
 			db.close();
 			db = null;
@@ -64,10 +72,13 @@ public class DatabaseManager {
 		}
 	}
 
-	/** The rows of a query, or null when it fails. */
+	/** The rows of a query, open until the database is closed, or null when it fails. */
 	public Cursor query(String sql) {
 		try {
-			return db.rawQuery(sql, null);
+			Cursor cursor = db.rawQuery(sql, null);
+			cursors.removeIf(Cursor::isClosed);
+			cursors.add(cursor);
+			return cursor;
 		} catch (RuntimeException e) {
 			Logger.log("database", e);
 			return null;

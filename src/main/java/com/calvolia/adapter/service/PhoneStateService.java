@@ -172,6 +172,8 @@ public class PhoneStateService extends Service {
 						cursor.close();
 						updataRecentTable(1, _phoneNum);
 					} else {
+						if (cursor != null)
+							cursor.close();
 						showAddress(_context, "", _phoneNum);
 					}
 				}
