@@ -67,13 +67,14 @@ class MapMessageHandler extends Handler {
 			try {
 				String appid = ((String[]) msg.obj)[0];
 				RouteResult routedPacket = (RouteResult) RouteRegistry.results.get(appid);
-				// Type "3" carries a transit plan; any other type is read as an MKRoute.
+				// Type "3" carries a transit plan; any other type is read as an MKRoute, and no
+				// stored result adds nothing.
 				// Exceptions, a failed cast among them, are printed and nothing further is added.
 				if (routedPacket != null && ObjectUtils.equals(routedPacket.getType(), "3")) {// 公交查询
 					controller.transitOverlay = new TransitOverlay(controller.activity, MapFragment.mapView);
 					controller.transitOverlay.setData((MKTransitRoutePlan) routedPacket.getData());
 					controller.overlays.add(controller.transitOverlay);
-				} else {
+				} else if (routedPacket != null) {
 					controller.routeOverlay = new RouteOverlay(controller.activity, MapFragment.mapView);
 					controller.routeOverlay.setData((MKRoute) routedPacket.getData());
 					controller.overlays.add(controller.routeOverlay);
@@ -112,12 +113,12 @@ class MapMessageHandler extends Handler {
 					latitude = Double.parseDouble(((String[]) msg.obj)[1]);
 				}
 				if (longitude != null && latitude != null) {
-					// An out-of-range latitude becomes 0; longitude becomes 0 only when latitude
-					// was in range.
+					// An out-of-range latitude or longitude becomes 0.
 					if (longitude > 180 || longitude < -180 || latitude > 90 || latitude < -90) {
 						if (latitude > 90 || latitude < -90) {
 							latitude = 0.0d;
-						} else if (longitude > 180 || longitude < -180) {
+						}
+						if (longitude > 180 || longitude < -180) {
 							longitude = 0.0d;
 						}
 					}

@@ -115,6 +115,7 @@ class MarkerOverlay extends ItemizedOverlay {
 			// buttons.
 			if (markerItem.snippet == null || markerItem.snippet.equals("")
 					|| markerItem.snippet.equals("null")) {
+				((TextView) host.popupView.findViewById(ResIds.popupSnippet)).setText("");
 				host.detailButton.setVisibility(View.GONE);
 				host.navigateButton.setVisibility(View.GONE);
 			} else {

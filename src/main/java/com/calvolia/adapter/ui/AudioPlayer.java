@@ -10,6 +10,7 @@ import com.calvolia.adapter.Logger;
 import com.calvolia.bridge.DomUtil;
 import com.calvolia.callback.PlaybackListener;
 import com.calvolia.util.IoUtils;
+import com.calvolia.util.ObjectUtils;
 import com.calvolia.widget.AppSession;
 import com.calvolia.widget.MediaBase;
 
@@ -51,7 +52,7 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
 		dataPath = this.path;
 		// Paths starting with "/sdcard/" are used as they are. All others go through
 		// DomUtil.resolvePath.
-		if(!dataPath.startsWith("/sdcard/"))
+		if(dataPath != null && !dataPath.startsWith("/sdcard/"))
 		{
 			dataPath = DomUtil.resolvePath(dataPath);
 		}
@@ -102,7 +103,7 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
 		this.volume = volume;
 		this.path = path;
 		dataPath = this.path;
-		if(!dataPath.startsWith("/sdcard/"))
+		if(dataPath != null && !dataPath.startsWith("/sdcard/"))
 		{
 			dataPath = DomUtil.resolvePath(dataPath);
 		}
@@ -124,7 +125,8 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				// the caller then leaves the player unprepared
+				throw e1;
 			}
 		}
 		else
@@ -165,7 +167,7 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
 	{
 		// Registers again only when the path actually changes. A null or empty new path updates
 		// the field but is not registered.
-		if (!this.path.equals(path)) {
+		if (!ObjectUtils.equals(this.path, path)) {
 			this.path = path;
 			if (path != null
 					&& !path.equals("")) {
@@ -241,7 +243,7 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
     public void play()
     {
     	// http: sources are not started here; onPrepared starts them.
-    	if(player!=null && !path.startsWith("http:"))
+    	if(player!=null && (path == null || !path.startsWith("http:")))
     		player.start();
     }
 	@Override
@@ -285,6 +287,7 @@ public class AudioPlayer extends MediaBase implements MediaPlayer.OnBufferingUpd
 		try{
 			Logger.debug("music Error!");
 			mp.release();
+			player = null;
 		}catch(Exception e)
 		{
 			e.printStackTrace();

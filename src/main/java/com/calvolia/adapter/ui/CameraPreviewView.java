@@ -19,6 +19,7 @@ import com.calvolia.adapter.AppContext;
 import com.calvolia.adapter.DeviceInfo;
 import com.calvolia.adapter.versionlevel.CameraCompat;
 import com.calvolia.res.ResourcePaths;
+import com.calvolia.util.IoUtils;
 import com.calvolia.util.ObjectUtils;
 
 import java.io.IOException;
@@ -60,6 +61,7 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
 
         InputStream localInputStream = AppContext.openAsset(ResourcePaths.imageDir+"start.png");
         this.startBitmap = BitmapFactory.decodeStream(localInputStream);
+        IoUtils.closeQuietly(localInputStream);
         localInputStream = AppContext.openAsset(ResourcePaths.imageDir+"stop.png");
         this.stopBitmap = BitmapFactory.decodeStream(localInputStream);
         if (localInputStream != null) {
@@ -132,8 +134,8 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
                 p.setPreviewSize(1280, 720);
             } else if (DeviceInfo.sdkVersion >= 5) {
                 List sizeList1 = p.getSupportedPreviewSizes();
-                // This takes the second entry of the supported list, not the first.
-                Camera.Size size1 = (Camera.Size) sizeList1.get(1);
+                // This takes the second entry of the supported list, or the only one.
+                Camera.Size size1 = (Camera.Size) sizeList1.get(sizeList1.size() > 1 ? 1 : 0);
                 p.setPreviewSize(size1.width, size1.height);
             } else if (DeviceInfo.model.equals("XT806") || DeviceInfo.model.equals("MB525")) {
                 p.setPreviewSize(848, 480);
@@ -191,8 +193,8 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
                             if (activity.pictureQuality.equals("H") || activity.pictureQuality.equals("h")) {
                                 if (((Camera.Size)pSizeList.get(i)).width > 1300 && ((Camera.Size)pSizeList.get(i)).width <= 1600) {
                                     // For H this uses the entry just before the first width in
-                                    // (1300, 1600], not the match itself.
-                                    p.setPictureSize(((Camera.Size)pSizeList.get(i - 1)).width, ((Camera.Size)pSizeList.get(i - 1)).height);
+                                    // (1300, 1600], or the match itself when it is the first.
+                                    p.setPictureSize(((Camera.Size)pSizeList.get(Math.max(i - 1, 0))).width, ((Camera.Size)pSizeList.get(Math.max(i - 1, 0))).height);
                                     break;
                                 }
                             }
@@ -306,12 +308,12 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
 
     @Override
     public void run() {
-        // This never exits. An interrupt is only logged and the loop keeps going.
+        // An interrupt, when the activity is destroyed, ends the loop.
         while (true) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
             postInvalidate();
         }

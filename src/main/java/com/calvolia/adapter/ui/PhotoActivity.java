@@ -24,6 +24,7 @@ public class PhotoActivity extends Activity {
 	String path;
 	boolean busy;
 	CameraPreviewView overlay;
+	Thread repaint;
 	OrientationEventListener orientationListener;
 
 	@Override
@@ -38,7 +39,7 @@ public class PhotoActivity extends Activity {
 		previewStarted = false;
 		overlay = new CameraPreviewView(this, this);
 		setContentView(overlay);
-		Thread repaint = new Thread(overlay, "camera repaint");
+		repaint = new Thread(overlay, "camera repaint");
 		repaint.setDaemon(true);
 		repaint.start();
 		orientationListener = new OrientationEventListener(this) {
@@ -48,5 +49,11 @@ public class PhotoActivity extends Activity {
 			}
 		};
 		orientationListener.enable();
+	}
+
+	@Override
+	protected void onDestroy() {
+		repaint.interrupt();
+		super.onDestroy();
 	}
 }

@@ -135,6 +135,19 @@ public class MediaTest extends ScriptTestBase {
 		assertTrue(player.player.isPlaying());
 		shadowOf(player.player).invokeCompletionListener();
 		assertEquals(2, player.loop);
+		String missing = DomUtil.resolvePath("missing.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new java.io.IOException("no file"));
+		assertFalse(new AudioPlayer(app, "missing.mp3").player.isPlaying()); // not prepared
+		AudioPlayer none = new AudioPlayer(app, null);
+		none.setPath("song.mp3");
+		none.setPath(null);
+		none.setPath("song.mp3");
+		player.setPath(null);
+		player.play();
+		shadowOf(player.player).invokeErrorListener(1, 0);
+		assertNull(player.player); // released: no longer played
+		player.play();
+		player.dispose();
 	}
 
 	private AlertDialog recording(String name) throws Exception {
@@ -185,10 +198,18 @@ public class MediaTest extends ScriptTestBase {
 	public void photoIsSavedAndItsPathReturned() throws Exception {
 		String path = DomUtil.resolvePath("photo.jpg");
 		ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class,
-				new Intent(context, PhotoActivity.class).putExtra("PATH", path)).setup();
+				new Intent(context, PhotoActivity.class).putExtra("PATH", path).putExtra("QUALITY", "H")).setup();
 		CameraPreviewView view = controller.get().overlay;
 		view.surfaceCreated(view.holder);
 		ShadowLooper.idleMainLooper();
+		android.hardware.Camera.Parameters parameters = view.camera.getParameters();
+		parameters.set("preview-size-values", "640x480"); // one preview size
+		parameters.set("picture-size-values", "1400x1050,1024x768");
+		view.camera.setParameters(parameters);
+		view.surfaceChanged(view.holder, 0, 800, 480);
+		ShadowLooper.idleMainLooper();
+		assertTrue(PhotoActivity.previewStarted);
+		assertEquals(1400, view.camera.getParameters().getPictureSize().width);
 		long now = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.buttonX + 1, view.buttonY + 1, 0));
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.buttonX + 1, view.buttonY + 1, 0));
@@ -196,5 +217,8 @@ public class MediaTest extends ScriptTestBase {
 		assertEquals(path, shadowOf(controller.get()).getResultIntent().getStringExtra("path"));
 		assertEquals(4, new File(path).length());
 		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+		controller.get().repaint.join(1000);
+		assertFalse(controller.get().repaint.isAlive());
 	}
 }
