@@ -36,7 +36,7 @@ public class CheckGroup extends Pane
     private boolean looping = true;
 
     //批处理模式
-    public static boolean batchMode = false;
+    public boolean batchMode = false;
 
     //----------------------------------------------------------
     //	CheckGroup 类实现
@@ -81,6 +81,8 @@ public class CheckGroup extends Pane
 
         this.spacing = spacing;
         CheckBox tmpItem = null;
+        // The content height and the tops are built again as addItem builds them.
+        setContentHeight(0);
 
         Widget tmpC = head;
         while (tmpC != null)
@@ -91,11 +93,9 @@ public class CheckGroup extends Pane
                 if (tmpItem.gap != spacing)
                 {
                     tmpItem.gap = this.spacing;
-                    // Because gap was just set to spacing, the last two terms cancel, so content
-                    // height grows by the item height; a 20-high item takes 40 to 60.
-                    setContentHeight(getContentHeight() + tmpItem.getItemHeight() - tmpItem.gap + this.spacing);
-                    tmpItem.setTop(getContentHeight() - tmpItem.getItemHeight() - tmpItem.gap + this.spacing);
                 }
+                setContentHeight(getContentHeight() + tmpItem.getItemHeight() + this.spacing);
+                tmpItem.setTop(getContentHeight() - tmpItem.getItemHeight() + this.spacing);
             }
             tmpC = tmpC.next;
         }
@@ -118,7 +118,7 @@ public class CheckGroup extends Pane
         // The item must be a CheckBox, otherwise this cast throws ClassCastException after the
         // height and top have already changed.
         CheckBox box = (CheckBox) item;
-        // batchMode is static, so the mode set on any group decides how new items start here.
+        // New items start in this group's batch mode.
         if (batchMode)
         {
             box.enterBatchMode();
@@ -284,8 +284,8 @@ public class CheckGroup extends Pane
      */
     public Vector getCheckedItems()
     {
-        // Only items that are checked and have showText set are returned. Every node is cast to
-        // CheckBox. An empty group gives an empty Vector, never null.
+        // Every checked item is returned. Every node is cast to CheckBox. An empty group gives an
+        // empty Vector, never null.
         Vector items = new Vector();
 
         CheckBox tmpItem = null;
@@ -294,7 +294,7 @@ public class CheckGroup extends Pane
         while (tmp != null)
         {
             tmpItem = (CheckBox) tmp;
-            if (tmpItem.isChecked() && tmpItem.showText)
+            if (tmpItem.isChecked())
             {
                 items.addElement(tmpItem);
             }
@@ -514,9 +514,9 @@ public class CheckGroup extends Pane
             if (tmpC.isVisible())
             {
                 setContentHeight(getContentHeight() + tmpC.getItemHeight() + spacing);
-                // With top 0, bottom 100, item height 20 and spacing 1, the first item gets
-                // content 21 and offset 100 + 21 - 20 = 101.
-                tmpC.setOffsetTop(getBottom() - getTop() + getContentHeight() - tmpC.getItemHeight());
+                // With top 0, item height 20 and spacing 1, the first item gets content 21 and
+                // offset 0 + 21 - 20 = 1.
+                tmpC.setOffsetTop(getTop() + getContentHeight() - tmpC.getItemHeight());
                 tmpC.setContentWidth(
                         getRight() - getLeft());
             }
@@ -541,8 +541,7 @@ public class CheckGroup extends Pane
      */
     public void setBatchMode(boolean flag)
     {
-        // The static field is written, so every group and later addItem calls see the new mode.
-        // Only this group's existing items are switched.
+        // This group's existing items are switched, and its later addItem calls use the mode.
         this.batchMode = flag;
         Widget tmpC = head;
 

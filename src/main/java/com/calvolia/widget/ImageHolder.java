@@ -650,7 +650,7 @@ public final class ImageHolder extends Resource implements
     public int getWidth()
     {
         if (image instanceof GifImage)
-            GraphicsAdapter.getImageWidth(image);
+            width = GraphicsAdapter.getImageWidth(image);
         return width;
     }
 
@@ -661,7 +661,7 @@ public final class ImageHolder extends Resource implements
     public int getHeight()
     {
         if (image instanceof GifImage)
-            GraphicsAdapter.getImageWidth(image);
+            height = GraphicsAdapter.getImageHeight(image);
         return height;
     }
 

@@ -50,6 +50,10 @@ public class WidgetsTest extends ScriptTestBase {
 		group.addChild(form, b);
 		group.addChild(form, c);
 		assertNull(group.getText());
+		assertEquals(2, group.getCheckedItems().size()); // checked, with text mode off
+		group.layout(200);
+		assertEquals(0, a.getOffsetTop()); // the first item at the pane's top
+		assertEquals(20, b.getOffsetTop());
 		group.setTextMode(true);
 		assertEquals("a;c", group.getText());
 		group.setWrapMode(true);
@@ -57,7 +61,7 @@ public class WidgetsTest extends ScriptTestBase {
 		group.setBatchMode(true);
 		group.setSpacing(3);
 		assertTrue(b.wrap && !b.enabled && b.batch && b.gap == 3);
-		CheckGroup.batchMode = false;
+		assertEquals(3 * (20 + 3), group.getContentHeight());
 		CheckBox d = box("d", true);
 		group.setItemAt(1, d);
 		assertSame(d, a.next);
@@ -66,7 +70,9 @@ public class WidgetsTest extends ScriptTestBase {
 		assertTrue(group.removeItem(d));
 		assertEquals("a;c", group.getText());
 		CheckGroup single = new CheckGroup(200);
-		single.addChild(form, box("x", true));
+		CheckBox x = box("x", true);
+		single.addChild(form, x);
+		assertFalse(x.batch); // the other group's batch mode is its own
 		CheckBox y = box("y", true);
 		single.setItemAt(0, y);
 		assertSame(y, single.head);
