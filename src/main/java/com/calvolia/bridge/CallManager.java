@@ -20,7 +20,7 @@ public class CallManager extends ScriptObject implements CallbackListener {
       super(properties);
       this.state = 0;
       // Native call support is started once, with no callback, before any script call.
-      AppContext.execute((CallbackListener)null, "initCall", (Object)null);
+      AppContext.execute(null, "initCall", null);
    }
 
    protected void fireStateChange() {
@@ -57,7 +57,7 @@ public class CallManager extends ScriptObject implements CallbackListener {
              String number = args.getString(base + 2);
             // State reads 1 from here until the native callback reports back.
             this.state = 1;
-            AppContext.execute((CallbackListener)this, "call", (Object)number);
+            AppContext.execute(this, "call", number);
             break;
          }
          case 230005:

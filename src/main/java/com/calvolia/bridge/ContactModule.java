@@ -37,7 +37,7 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
         final Object arg = stack.getObject(base + 2);
         boolean result;
         if (arg != null && arg instanceof ContactModule) {
-            result = AppContext.isContactAttached((Object)((ContactModule)arg).handle);
+            result = AppContext.isContactAttached(((ContactModule)arg).handle);
         }
         else {
             result = false;

@@ -22,7 +22,7 @@ class GpsModule extends com.script.engine.core.ScriptObject implements com.calvo
 
     public GpsModule() {
     	super(functions);
-    	AppContext.invokeGps((com.calvolia.api.CallbackListener) null, "initGPS");
+    	AppContext.invokeGps(null, "initGPS");
     }
     
     void notifyCallback() {
@@ -106,7 +106,7 @@ class GpsModule extends com.script.engine.core.ScriptObject implements com.calvo
         case 220011:
         	ret = (String)AppContext.invokeGps(null, "online");
         	if(ret != null){
-	        	p.set(base, "true".equals((String)ret));
+	        	p.set(base, "true".equals(ret));
 	        	break;
         	}
         	p.set(base, false);

@@ -65,7 +65,7 @@ class PlaybackHandler implements ComponentListener, Ticker {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.callback.onCallback((Object)null);
+        this.callback.onCallback(null);
 
     }
 

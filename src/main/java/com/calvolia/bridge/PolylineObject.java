@@ -70,7 +70,7 @@ public class PolylineObject extends ScriptObject {
          case 520004: {
              double opacity = args.getDouble(base);
             // NaN or values outside 0..1 are ignored, and the old opacity stays.
-            if(!Double.isNaN(opacity) && opacity >= (double)0.0F && opacity <= (double)1.0F) {
+            if(!Double.isNaN(opacity) && opacity >= 0.0 && opacity <= 1.0) {
                this.strokeOpacity = opacity;
                this.polyline.setAlpha((float)this.strokeOpacity);
             }
@@ -82,7 +82,7 @@ public class PolylineObject extends ScriptObject {
          case 520006: {
              double width = args.getDouble(base);
             // NaN and negative widths are ignored. Zero is accepted.
-            if(!Double.isNaN(width) && width >= (double)0.0F) {
+            if(!Double.isNaN(width) && width >= 0.0) {
                this.lineWidth = width;
                this.polyline.setWidth((float)this.lineWidth);
             }
@@ -100,13 +100,13 @@ public class PolylineObject extends ScriptObject {
                   if(item instanceof Double && !Double.isNaN(((Double)item).doubleValue())) {
                      // Bad entries are replaced rather than dropped, so the longitude/latitude
                      // pairs stay aligned. Example: [200, 45, 120, 95] becomes [0, 45, 120, 0].
-                     if((index % 2 == 0 || !((Double)item < (double)-90.0F) && !((Double)item > (double)90.0F)) && (index % 2 != 0 || !((Double)item < (double)-180.0F) && !((Double)item > (double)180.0F))) {
+                     if((index % 2 == 0 || !((Double)item < -90.0) && !((Double)item > 90.0)) && (index % 2 != 0 || !((Double)item < -180.0) && !((Double)item > 180.0))) {
                         coordinates.add((Double)item);
                      } else {
-                        coordinates.add(new Double((double)0.0F));
+                        coordinates.add(0.0);
                      }
                   } else {
-                     coordinates.add(new Double((double)0.0F));
+                     coordinates.add(0.0);
                   }
                }
             }
@@ -118,8 +118,8 @@ public class PolylineObject extends ScriptObject {
              double longitude = args.getDouble(base + 2);
              double latitude = args.getDouble(base + 3);
              // Each coordinate is checked on its own. Example: (190, 30) is added as (0, 30).
-             double safeLongitude = Double.isNaN(longitude) || longitude < (double)-180.0F || longitude > (double)180.0F?(double)0.0F:longitude;
-             double safeLatitude = Double.isNaN(latitude) || latitude < (double)-90.0F || latitude > (double)90.0F?(double)0.0F:latitude;
+             double safeLongitude = Double.isNaN(longitude) || longitude < -180.0 || longitude > 180.0?0.0:longitude;
+             double safeLatitude = Double.isNaN(latitude) || latitude < -90.0 || latitude > 90.0?0.0:latitude;
             this.polyline.addPoint(safeLongitude, safeLatitude);
             break;
          }

@@ -29,15 +29,15 @@ public class RouteItem extends ScriptObject {
             if(this.routeData != null) {
                  // Numeric fields: a null or empty value leaves the slot unset. A non-numeric
                  // string makes Double.parseDouble throw NumberFormatException.
-                 String mode = (String)this.routeData.invoke((Object)null, "mode", -1, (Object)null);
-               if(!ObjectUtils.isEmpty((Object)mode)) {
+                 String mode = (String)this.routeData.invoke(null, "mode", -1, null);
+               if(!ObjectUtils.isEmpty(mode)) {
                   args.set(base, Double.parseDouble(mode));
                }
             }
             break;
          case 540002:
             if(this.routeData != null) {
-                 String description = (String)this.routeData.invoke((Object)null, "description", -1, (Object)null);
+                 String description = (String)this.routeData.invoke(null, "description", -1, null);
                // Text fields fall back to "", so scripts get a string rather than null.
                if(description == null) {
                   description = "";
@@ -48,7 +48,7 @@ public class RouteItem extends ScriptObject {
             break;
          case 540004:
             if(this.routeData != null) {
-                 String traffic = (String)this.routeData.invoke((Object)null, "traffic", -1, (Object)null);
+                 String traffic = (String)this.routeData.invoke(null, "traffic", -1, null);
                if(traffic == null) {
                   traffic = "";
                }
@@ -58,15 +58,15 @@ public class RouteItem extends ScriptObject {
             break;
          case 540006:
             if(this.routeData != null) {
-                 String range = (String)this.routeData.invoke((Object)null, "range", -1, (Object)null);
-               if(!ObjectUtils.isEmpty((Object)range)) {
+                 String range = (String)this.routeData.invoke(null, "range", -1, null);
+               if(!ObjectUtils.isEmpty(range)) {
                   args.set(base, Double.parseDouble(range));
                }
             }
             break;
          case 540008:
             if(this.routeData != null) {
-                 String station = (String)this.routeData.invoke((Object)null, "station", -1, (Object)null);
+                 String station = (String)this.routeData.invoke(null, "station", -1, null);
                if(station == null) {
                   station = "";
                }
@@ -76,8 +76,8 @@ public class RouteItem extends ScriptObject {
             break;
          case 540010:
             if(this.routeData != null) {
-                 String stationCount = (String)this.routeData.invoke((Object)null, "stationCount", -1, (Object)null);
-               if(!ObjectUtils.isEmpty((Object)stationCount)) {
+                 String stationCount = (String)this.routeData.invoke(null, "stationCount", -1, null);
+               if(!ObjectUtils.isEmpty(stationCount)) {
                   args.set(base, Double.parseDouble(stationCount));
                }
             }

@@ -127,9 +127,9 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         page.title.setText(UiKeys.CONNECTION_TITLE_KEY);
         menuSave = (Command) ui.find(page, "menusave");
         menuSave.setCaption(UiKeys.SAVE_COMMAND_CAPTION);
-        ((LocalizedLabel) UiManager.find((Object) page,
+        ((LocalizedLabel) UiManager.find(page,
             "serviceurl")).localize(ui, UiKeys.SERVICE_URL_LABEL_KEY);
-        ((LocalizedLabel) UiManager.find((Object) page, "dialtype")).localize(ui,
+        ((LocalizedLabel) UiManager.find(page, "dialtype")).localize(ui,
             UiKeys.DIAL_TYPE_LABEL_KEY);
         // Later code treats providerBox and savePasswordBox as optional and checks them for null.
         providerBox = (ComboBox) ui.find(page, "PROVIDER");

@@ -282,7 +282,7 @@ public final class ImageHolder extends Resource implements
                                        (byte) 83, this.url, "private",
                                        null, null);
                         // 本地缓存仍然有缓存的文件，当作是使用缓存
-                        if (!ObjectUtils.isEmpty((Object)this.cacheKey))
+                        if (!ObjectUtils.isEmpty(this.cacheKey))
                         {
                             image = com.calvolia.util.ImageCache.load(this, this.cacheKey, true);
                         }
@@ -290,7 +290,7 @@ public final class ImageHolder extends Resource implements
 
                     // A non-empty cache key counts as cached even if the load above returned null.
                     // The network is asked only when both the image and the key are empty.
-                    if (image == null && ObjectUtils.isEmpty((Object)this.cacheKey)) // 本地缓存没有该文件
+                    if (image == null && ObjectUtils.isEmpty(this.cacheKey)) // 本地缓存没有该文件
                     {
                         // 去掉缓存图片索引中的缓存真实地址记录
                         UiUtils.removeCacheRecord(this.url);
@@ -371,7 +371,7 @@ public final class ImageHolder extends Resource implements
     {
         // Order of choice: the cache key when cached, then the given url, then this.url when the
         // given one is empty.
-        return isFromCache() ? this.cacheKey : com.calvolia.util.ObjectUtils.isEmpty((Object)url)
+        return isFromCache() ? this.cacheKey : com.calvolia.util.ObjectUtils.isEmpty(url)
                ? this.url : url;
     }
 
@@ -535,7 +535,7 @@ public final class ImageHolder extends Resource implements
      */
     public void loadUrl(String url)
     {
-        if (!ObjectUtils.isEmpty((Object)url))
+        if (!ObjectUtils.isEmpty(url))
         {
             // An empty url leaves the pinned flag unchanged.
             setPinned(url.startsWith("res:")
@@ -786,7 +786,7 @@ public final class ImageHolder extends Resource implements
                             // A PNG download is marked cached under cache path + file name, so the
                             // next load reads the local copy.
                             String cacheUrl =
-                                cachePath + (String) responseHandler.fileName;
+                                cachePath + responseHandler.fileName;
                             // 设置图片的缓存标志和缓存KEY
                             setCached(isPNGImg, cacheUrl);
                             Logger.log("image",

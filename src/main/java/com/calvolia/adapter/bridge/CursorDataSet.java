@@ -78,7 +78,7 @@ public class CursorDataSet extends ScriptObject{
 			int rowIndex = dispatch.getInt(index+2);
 			String colName = dispatch.getString(index+3);
 			String strResult = "";
-			if(!ObjectUtils.isEmpty(Integer.valueOf(rowIndex)) && !ObjectUtils.isEmpty((Object) colName)){
+			if(!ObjectUtils.isEmpty(Integer.valueOf(rowIndex)) && !ObjectUtils.isEmpty(colName)){
 				strResult = getStringByColumn(rowIndex, colName);
 			}
 			dispatch.set(index, strResult);

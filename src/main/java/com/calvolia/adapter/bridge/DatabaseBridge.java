@@ -77,7 +77,7 @@ public class DatabaseBridge extends ScriptObject{
 		case 550003://query:sql
 			{
 				String sql = dispatch.getString(rt+2);
-				if(!ObjectUtils.isEmpty((Object) sql) && database != null){
+				if(!ObjectUtils.isEmpty(sql) && database != null){
 					Cursor cursor = database.query(sql);
 					if(cursor != null){
 							CursorDataSet dataSet = new CursorDataSet(cursor);
@@ -94,7 +94,7 @@ public class DatabaseBridge extends ScriptObject{
 			{
 				String execResult = dispatch.getString(rt+2);
 				int result = -1;
-				if(!ObjectUtils.isEmpty((Object) execResult) && database != null){
+				if(!ObjectUtils.isEmpty(execResult) && database != null){
 					result = database.execute(execResult); 
 				}
 				dispatch.set(rt, result);
@@ -105,7 +105,7 @@ public class DatabaseBridge extends ScriptObject{
 				String strTableName = dispatch.getString(rt+2);
 				String strVaules = dispatch.getString(rt+3);
 				int result = -1;
-				if(!ObjectUtils.isEmpty((Object) strTableName) && !ObjectUtils.isEmpty((Object) strVaules)){
+				if(!ObjectUtils.isEmpty(strTableName) && !ObjectUtils.isEmpty(strVaules)){
 					result = database.updateTable(strTableName,strVaules);
 				}
 				dispatch.set(rt, result);
@@ -118,7 +118,7 @@ public class DatabaseBridge extends ScriptObject{
 					String strTableName = dispatch.getString(rt+2);
 					String strKeyColumn = dispatch.getString(rt+3);
 					String strArgs = dispatch.getString(rt+4);
-					if(!ObjectUtils.isEmpty((Object) strTableName) && !ObjectUtils.isEmpty((Object) strKeyColumn)){
+					if(!ObjectUtils.isEmpty(strTableName) && !ObjectUtils.isEmpty(strKeyColumn)){
 						String[] strKeyValues = null;
 						if(paramCount > 3){
 							strKeyValues = new String[paramCount-2];

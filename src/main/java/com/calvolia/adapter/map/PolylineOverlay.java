@@ -124,7 +124,7 @@ public class PolylineOverlay
 	public void setColor(int color){
 		// Adds an opaque alpha byte to a 24-bit RGB value: 0xFF0000 becomes 0xFFFF0000. Bits above
 		// 0xFFFFFF carry into the alpha byte.
-		this.color  = (int)(0xFF000000) + color;
+		this.color  = 0xFF000000 + color;
 	}
 	
 	/**

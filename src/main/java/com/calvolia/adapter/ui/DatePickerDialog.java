@@ -92,7 +92,7 @@ public class DatePickerDialog extends AlertDialog implements
 							if (null != monthSpinner) {
 								// The reflective calls can throw. The catch below keeps the dialog
 								// usable without relabelling.
-								String[] displayedValues = (String[]) AppContext.invokeMethod(monthSpinner, "getDisplayedValues", (Class[]) null, (Object[]) null);
+								String[] displayedValues = (String[]) AppContext.invokeMethod(monthSpinner, "getDisplayedValues", null, null);
 								if (displayedValues != null && displayedValues.length > 0) {
 									String value = displayedValues[0];
 									// The month spinner is recognised by this character in its
