@@ -11,9 +11,9 @@ import com.script.engine.core.ScriptScope;
  */
 class FunctionDispatcher extends ScriptFunction {
 
-	public FunctionDispatcher(ScriptScope init_map, int init_size, ScriptObject target,
-			int increment_value, int dispatchId) {
-		super(init_map, init_size, target, increment_value, dispatchId);
+	public FunctionDispatcher(ScriptScope factory, int typeId, ScriptObject prototype,
+			int index, int parCount) {
+		super(factory, typeId, prototype, index, parCount);
 	}
 
 	@Override

@@ -36,9 +36,9 @@ class GpsModule extends com.script.engine.core.ScriptObject implements com.calvo
     } 
     
     @Override
-    public void dispatch(int index, com.script.engine.core.ScriptArray p, int base, int nargs) {
+    public void dispatch(int id, com.script.engine.core.ScriptArray p, int base, int nargs) {
         Object o;
-        switch (index) {
+        switch (id) {
         case 220003:
             p.set(base, callback);
             break;
@@ -118,7 +118,7 @@ class GpsModule extends com.script.engine.core.ScriptObject implements com.calvo
         case 220000:
             break;
         default:
-            super.dispatch(index, p, base, nargs);
+            super.dispatch(id, p, base, nargs);
             break;
         }
     }

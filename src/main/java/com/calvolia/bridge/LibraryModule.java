@@ -17,24 +17,24 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
     }
     
 	@Override
-	public void dispatch(int index, com.script.engine.core.ScriptArray p, int p1, int nargs) {
+	public void dispatch(int id, com.script.engine.core.ScriptArray p, int base, int nargs) {
 		Object result;
-		switch (index) {
+		switch (id) {
 			case 360001:
-				loadLibrary(p.getString(p1+2));
+				loadLibrary(p.getString(base+2));
 				if (library != null)
-					p.set(p1,true);
+					p.set(base,true);
 				else
-					p.set(p1,false);
+					p.set(base,false);
 				break;
 			case 360002:
 				if (library != null){
 					result = AppContext.invokeMethod(library, "initialize", null, null);
 					if (result != null){
 						try {
-							p.set(p1,com.calvolia.util.ObjectUtils.parseInt(String.valueOf(result),-1));
+							p.set(base,com.calvolia.util.ObjectUtils.parseInt(String.valueOf(result),-1));
 						} catch (Exception e) {
-							p.set(p1,-1);
+							p.set(base,-1);
 						}
 					}
 				}
@@ -45,9 +45,9 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
 					result = AppContext.invokeMethod(library, "dispose", null, null);
 					if (result != null){
 						try {
-							p.set(p1,com.calvolia.util.ObjectUtils.parseInt(String.valueOf(result),-1));
+							p.set(base,com.calvolia.util.ObjectUtils.parseInt(String.valueOf(result),-1));
 						} catch (Exception e) {
-							p.set(p1,-1);
+							p.set(base,-1);
 						}
 					}
 				}
@@ -55,8 +55,8 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
 				
 			case 360004:
 				{
-					int funId = p.getInt(p1 + 2);
-					String msg = p.getString(p1 + 3);
+					int funId = p.getInt(base + 2);
+					String msg = p.getString(base + 3);
 					if (library != null){
 						result = AppContext.invokeMethod(library, "processMessage", new Class[]{int.class,msg.getClass()}, new Object[]{Integer.valueOf(AppContext.mapFunctionId(funId)),msg});
 						if (result != null && ((String[])result).length > 0){
@@ -64,9 +64,9 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
 							for (int i = 0;i<((String[])result).length;i++){
 								 _result.set(i, ((String[])result)[i]);
 							}
-							p.set(p1, _result);
+							p.set(base, _result);
 						} else {
-							p.set(p1, null);
+							p.set(base, null);
 						}
 					}
 				}
@@ -76,7 +76,7 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
 				if (library != null){
 					String[] msgs = new String[nargs];
 					for (int i = 0; i < nargs; i++){
-						msgs[i] = p.getString(p1 + 2 + i);
+						msgs[i] = p.getString(base + 2 + i);
 					}
 					
 					result = AppContext.invokeMethod(library,"processMessageEx",new Class[]{msgs.getClass()},new String[][]{msgs});
@@ -85,9 +85,9 @@ public class LibraryModule extends com.script.engine.core.ScriptObject {
 						for (int i = 0;i<((String[])result).length;i++){
 							 _result.set(i,((String[])result)[i]);
 						}
-						p.set(p1,_result);
+						p.set(base,_result);
 					}else {
-						p.set(p1,null);
+						p.set(base,null);
 					}
 				}
 			default:

@@ -12,10 +12,10 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
         return buildRegistry();
     }
     
-    public static Object invoke(String vm, com.script.engine.core.ScriptObject func) {
+    public static Object invoke(String source, com.script.engine.core.ScriptObject context) {
         Object o = null;
         try {
-            o = com.script.engine.core.ScriptEngine.eval(vm, func);
+            o = com.script.engine.core.ScriptEngine.eval(source, context);
         }
         catch (Exception e) {
         	e.printStackTrace();
@@ -23,12 +23,12 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
         return o;
     }
     
-    public static void bindScript(String property, String vm, com.script.engine.core.ScriptObject func) throws com.script.engine.core.ScriptException, IOException {
-        com.script.engine.core.ScriptEngine.bind(property, vm, func);
+    public static void bindScript(String property, String source, com.script.engine.core.ScriptObject context) throws com.script.engine.core.ScriptException, IOException {
+        com.script.engine.core.ScriptEngine.bind(property, source, context);
     }
     
-    public static Object callMethod(String property, com.script.engine.core.ScriptObject func) {
-        return com.script.engine.core.ScriptEngine.call(property, func);
+    public static Object callMethod(String property, com.script.engine.core.ScriptObject context) {
+        return com.script.engine.core.ScriptEngine.call(property, context);
     }
     
     public static com.script.engine.core.ScriptObject buildRegistry() {
@@ -81,11 +81,11 @@ public class ModuleRegistry implements com.script.engine.core.ScriptScope {
     }
     
     @Override
-    public com.script.engine.core.ScriptObject newInstance(final int n, final com.script.engine.core.ScriptObject e) {
+    public com.script.engine.core.ScriptObject newInstance(final int typeId, final com.script.engine.core.ScriptObject prototype) {
         com.script.engine.core.ScriptObject module = null;
-        switch (n) {
+        switch (typeId) {
             case 100000:
-            	module = new XMLHttpRequestObject(e);
+            	module = new XMLHttpRequestObject(prototype);
                 break;
             case 110000:
                 module = new FsoModule();
