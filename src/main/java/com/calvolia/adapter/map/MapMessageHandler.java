@@ -189,16 +189,16 @@ class MapMessageHandler extends Handler {
 				if (position.hasTabBar && (position.tabBarPosition == 1 || position.tabBarPosition == 0)) {
 					int tabLayoutWidth = TabBarMetrics.tabBarWidth(PageManager.getVerticalTabBar().getView());
 					MapView.LayoutParams mapParams = new MapView.LayoutParams(position.getWidth() + tabLayoutWidth, position.getHeight(),
-							position.getX() - tabLayoutWidth, position.getY(), 3);
+							position.getX() - tabLayoutWidth, position.getY(), MapView.LayoutParams.LEFT);
 					MapFragment.mapView.addView(layoutView, mapParams); // 添加用户自定义的view
 				} else if (position.hasTabBar && (position.tabBarPosition == 2 || position.tabBarPosition == 3)) {
 					int tabLayoutHeight = TabBarMetrics.tabBarHeight(PageManager.getHorizontalTabBar().getView());
 					MapView.LayoutParams mapParams = new MapView.LayoutParams(position.getWidth(), position.getHeight() + tabLayoutHeight, position.getX(),
-							position.getY() - tabLayoutHeight, 3);
+							position.getY() - tabLayoutHeight, MapView.LayoutParams.LEFT);
 					MapFragment.mapView.addView(layoutView, mapParams); // 添加用户自定义的view
 				} else {
 					MapView.LayoutParams mapParams = new MapView.LayoutParams(position.getWidth(), position.getHeight(), position.getX(), position.getY(),
-							3);
+							MapView.LayoutParams.LEFT);
 					MapFragment.mapView.addView(layoutView, mapParams); // 添加用户自定义的view
 				}
 			}

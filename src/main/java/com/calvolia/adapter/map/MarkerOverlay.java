@@ -95,7 +95,7 @@ class MarkerOverlay extends ItemizedOverlay {
 			return false;
 		final MapMarker markerItem = (MapMarker) items.get(i);
 		if (host.popupView == null)
-			host.popupView = ((LayoutInflater) host.context.getSystemService("layout_inflater")).inflate(ResIds.mapPopupLayout,
+			host.popupView = ((LayoutInflater) host.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResIds.mapPopupLayout,
 					null);
 		if (markerItem != null) {
 			host.popupView.setOnLongClickListener(new MarkerLongClickListener(this, markerItem));

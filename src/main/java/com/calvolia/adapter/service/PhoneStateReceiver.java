@@ -10,10 +10,10 @@ import com.calvolia.adapter.Logger;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context context, Intent arg1) {
-		String action = arg1.getAction();
-		if(action.equals("android.intent.action.NEW_OUTGOING_CALL")){
-			String phoneNum = arg1.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL)){
+			String phoneNum = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		}else{
 			TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			switch (tManager.getCallState()) {
@@ -21,7 +21,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				PhoneStateService.isRunning = AppContext.isServiceRunning(context, "com.calvolia.adapter.service.PhoneStateService");
 				Logger.debug("PBS PhoneStateReceiver onReceive PhoneStateService.isRunning = " + PhoneStateService.isRunning);
 				if(PhoneStateService.isRunning){
-					String _phoneNum = arg1.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+					String _phoneNum = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 					PhoneStateService.listenPhoneNumber(context, _phoneNum);
 				}
 				break;

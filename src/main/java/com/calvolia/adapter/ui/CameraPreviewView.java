@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -46,9 +47,9 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
     SurfaceHolder holder;
     Camera camera;
 
-    CameraPreviewView(PhotoActivity paramPhoto, Context paramContext) {
-        super(paramContext);
-        this.activity = paramPhoto;
+    CameraPreviewView(PhotoActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
 
         // The handler has to exist before addCallback, because surface callbacks send messages to
         // it straight away.
@@ -57,36 +58,35 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
         setWillNotDraw(false);
         this.holder = getHolder();
         this.holder.addCallback(this);
-        this.holder.setType(3);
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        InputStream localInputStream = AppContext.openAsset(ResourcePaths.imageDir+"start.png");
-        this.startBitmap = BitmapFactory.decodeStream(localInputStream);
-        IoUtils.closeQuietly(localInputStream);
-        localInputStream = AppContext.openAsset(ResourcePaths.imageDir+"stop.png");
-        this.stopBitmap = BitmapFactory.decodeStream(localInputStream);
-        if (localInputStream != null) {
+        InputStream stream = AppContext.openAsset(ResourcePaths.imageDir+"start.png");
+        this.startBitmap = BitmapFactory.decodeStream(stream);
+        IoUtils.closeQuietly(stream);
+        stream = AppContext.openAsset(ResourcePaths.imageDir+"stop.png");
+        this.stopBitmap = BitmapFactory.decodeStream(stream);
+        if (stream != null) {
             try {
-                localInputStream.close();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The longer display side is always treated as the width, so the button sits at the right
         // edge and is centred vertically even when the metrics report portrait. Subtraction binds
         // tighter than >>, so the whole difference is halved. Example: 480x800 display, 100x100
         // bitmap gives buttonX 700 and buttonY (480-100)>>1 = 190.
-        if (localDisplayMetrics.widthPixels < localDisplayMetrics.heightPixels) {
-            this.buttonX = (localDisplayMetrics.heightPixels - this.startBitmap.getWidth());
-            this.buttonY = (localDisplayMetrics.widthPixels - this.startBitmap.getHeight() >> 1);
+        if (metrics.widthPixels < metrics.heightPixels) {
+            this.buttonX = (metrics.heightPixels - this.startBitmap.getWidth());
+            this.buttonY = (metrics.widthPixels - this.startBitmap.getHeight() >> 1);
         } else {
-            this.buttonX = (localDisplayMetrics.widthPixels - this.startBitmap.getWidth());
-            this.buttonY = (localDisplayMetrics.heightPixels - this.startBitmap.getHeight() >> 1);
+            this.buttonX = (metrics.widthPixels - this.startBitmap.getWidth());
+            this.buttonY = (metrics.heightPixels - this.startBitmap.getHeight() >> 1);
         }
         this.paint = new Paint();
         this.paint.setTextSize(24.0F);
-        // -65536 is 0xFFFF0000, which is opaque red.
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setStyle(Paint.Style.FILL);
 
         ObjectUtils.register(this);
@@ -154,7 +154,7 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
                 p.setPictureSize(width, height);
             }
             else if (DeviceInfo.model.equals("generic") || DeviceInfo.model.equals("OMS1_5")) {
-                p.setPreviewFormat(256);
+                p.setPreviewFormat(ImageFormat.JPEG);
             }
             else if (DeviceInfo.model.equals("XT800") || DeviceInfo.model.equals("XT806")) {
                 // A null quality gives 800x600. A letter other than H, M or L leaves the picture
@@ -339,10 +339,10 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         PhotoActivity.state = 0;
-        Message localMessage = Message.obtain();
-        localMessage.what = 0;
-        localMessage.obj = holder;
-        handler.sendMessage(localMessage);
+        Message message = Message.obtain();
+        message.what = 0;
+        message.obj = holder;
+        handler.sendMessage(message);
     }
 
     @Override
