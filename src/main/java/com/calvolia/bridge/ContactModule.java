@@ -62,7 +62,6 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
                 fields = (com.script.engine.core.ScriptArray)first;
                 final com.script.engine.core.ScriptArray values = (com.script.engine.core.ScriptArray)second;
                 
-                final String s = (String)third;
                 final int count = fields.size();
                 final String[] fieldArray = new String[count];
                 final String[] valueArray = new String[count];
@@ -71,7 +70,7 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
                 Object[] o = new Object[3];
                 o[0] = fieldArray;
                 o[1] = valueArray;
-                o[2] = s;
+                o[2] = third;
                 processSrc = CallDispatch.host.processSrc((byte) 0x37, o, null, ContactModule.class, null);
             }
         }
@@ -90,11 +89,10 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
             }
             else if (first instanceof com.script.engine.core.ScriptArray && second instanceof String) {
                 fields = (com.script.engine.core.ScriptArray)first;
-                final String s2 = (String)second;
                 final int count = fields.size();
                 final String[] fieldArray = new String[count];
                 fields.copyInto(fieldArray);
-                processSrc = CallDispatch.host.processSrc((byte) 0x37, new Object[] { fieldArray, s2 }, null, ContactModule.class, null);
+                processSrc = CallDispatch.host.processSrc((byte) 0x37, new Object[] { fieldArray, second }, null, ContactModule.class, null);
             }
         }
         else if (nargs == 1) {
@@ -106,8 +104,7 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
                 processSrc = CallDispatch.host.processSrc((byte) 0x37, new Object[] { fieldArray }, null, ContactModule.class, null);
             }
             else if (first instanceof String) {
-                final String s3 = (String)first;
-                processSrc = CallDispatch.host.processSrc( (byte)0x37,new Object[]{s3},null,ContactModule.class,null);
+                processSrc = CallDispatch.host.processSrc( (byte)0x37,new Object[]{first},null,ContactModule.class,null);
             }
         }
         else {
@@ -142,10 +139,10 @@ public class ContactModule extends com.script.engine.core.ScriptObject {
             	break;	
             }
             case 300001: {
-            	   final String s = stack.getString(base + 2);
+            	   final String src = stack.getString(base + 2);
                    final String data = stack.getString(base + 3);
-                   final int field_id = stack.getInt(base + 4);                   
-                   stack.set(base,CallDispatch.host.processCmd(null, (byte)0x43, new Object[]{handle,s,data,field_id}));
+                   final int fieldId = stack.getInt(base + 4);                   
+                   stack.set(base,CallDispatch.host.processCmd(null, (byte)0x43, new Object[]{handle,src,data,fieldId}));
                    break;
             }
             

@@ -69,9 +69,9 @@ class FileManager extends ScriptObject implements CallbackListener {
 			// unchanged. Any other result leaves slot 3 unset.
 			if (obj instanceof String[]  ) {
 				ScriptArray array = new ScriptArray();
-				String[] array1 = (String[]) obj;
-				for (int i = 0; i < array1.length; i++) {
-					array.set(array.size(),array1[i]);
+				String[] files = (String[]) obj;
+				for (int i = 0; i < files.length; i++) {
+					array.set(array.size(),files[i]);
 				}
 				args.set(3, array);
 			} else if ( obj instanceof String ){

@@ -42,7 +42,7 @@ public class Polygon extends ScriptObject {
 		// empty polygon.
 		case 530000:
 			Object param1 = args.getObject(index + 2);
-			ArrayList myList = new ArrayList();
+			ArrayList points = new ArrayList();
 
 			if (param1 instanceof ScriptArray) {
 				ScriptArray list = (ScriptArray) param1;
@@ -50,11 +50,11 @@ public class Polygon extends ScriptObject {
 					Object o = list.getObject(i);
 					if (o instanceof Position) {
 						MapMarker mapPos = (MapMarker) ((Position) o).wrapped;
-						myList.add(mapPos.getPoint());
+						points.add(mapPos.getPoint());
 					}
 				}
 			}
-			shape = new PolygonOverlay(myList);
+			shape = new PolygonOverlay(points);
 			break;
 		case 530001:
 			args.set(index, strokeColor);
@@ -101,7 +101,7 @@ public class Polygon extends ScriptObject {
 			// its length and pairing. For example, [116.4, 39.9, 200, 95, "x"] becomes [116.4,
 			// 39.9, 0.0, 0.0, 0.0].
 			Object param2 = args.getObject(index + 2);
-			ArrayList myList2 = new ArrayList();
+			ArrayList coordinates = new ArrayList();
 
 			if (param2 instanceof ScriptArray) {
 				ScriptArray list = (ScriptArray) param2;
@@ -112,23 +112,20 @@ public class Polygon extends ScriptObject {
 							// odd entries are latitudes, even entries longitudes
 							if (i % 2 != 0
 									&& ((Double) o < -90.0 || (Double) o > 90.0)) {
-								Double myDouble = 0.0;
-								(myList2).add(myDouble);
+								coordinates.add(0.0);
 							} else if (i % 2 == 0 
 										&& ((Double) o < -180.0 || (Double) o > 180.0)) {
-								Double myDouble = 0.0;
-								(myList2).add(myDouble);
+								coordinates.add(0.0);
 							} else {
-								(myList2).add((Double) o);
+								coordinates.add((Double) o);
 							}
 						}
 					} else {
-						Double newInsert = 0.0;
-						(myList2).add(newInsert);
+						coordinates.add(0.0);
 					}
 				}
 			}
-			shape.setPath(myList2);
+			shape.setPath(coordinates);
 			break;
 		case 530008:
 			// Arguments start at index + 2, longitude first. NaN or out-of-range values become

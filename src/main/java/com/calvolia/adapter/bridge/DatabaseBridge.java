@@ -92,21 +92,21 @@ public class DatabaseBridge extends ScriptObject{
 			break;
 		case 550004://exec:sql
 			{
-				String execResult = dispatch.getString(rt+2);
+				String sql = dispatch.getString(rt+2);
 				int result = -1;
-				if(!ObjectUtils.isEmpty(execResult) && database != null){
-					result = database.execute(execResult); 
+				if(!ObjectUtils.isEmpty(sql) && database != null){
+					result = database.execute(sql); 
 				}
 				dispatch.set(rt, result);
 			}
 			break;
-		case 550005://updateTable:strTableName,strVaules
+		case 550005://updateTable:strTableName,strValues
 			{
 				String strTableName = dispatch.getString(rt+2);
-				String strVaules = dispatch.getString(rt+3);
+				String strValues = dispatch.getString(rt+3);
 				int result = -1;
-				if(!ObjectUtils.isEmpty(strTableName) && !ObjectUtils.isEmpty(strVaules)){
-					result = database.updateTable(strTableName,strVaules);
+				if(!ObjectUtils.isEmpty(strTableName) && !ObjectUtils.isEmpty(strValues)){
+					result = database.updateTable(strTableName,strValues);
 				}
 				dispatch.set(rt, result);
 			}
