@@ -55,20 +55,20 @@ public class AppearanceSettings implements ComponentListener {
     }
 
     /**
-     * Maps the selected item to the stored networkType (ITEM_0 is 0, ITEM_1 is 1, ITEM_2 is 2). An
+     * Maps the selected item to the stored fontSize (ITEM_0 is 0, ITEM_1 is 1, ITEM_2 is 2). An
      * unmatched item leaves changed as it was.
      */
     private boolean fontSizeChanged() {
         if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_1)) {
-            if (SettingsStore.networkType != 1) {
+            if (SettingsStore.fontSize != 1) {
                 changed = true;
             }
         } else if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_2)) {
-            if (SettingsStore.networkType != 2) {
+            if (SettingsStore.fontSize != 2) {
                 changed = true;
             }
         } else if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_0)) {
-            if (SettingsStore.networkType != 0) {
+            if (SettingsStore.fontSize != 0) {
                 changed = true;
             }
         }
@@ -162,7 +162,7 @@ public class AppearanceSettings implements ComponentListener {
     }
 
     /**
-     * An unmatched font size item keeps the previous networkType. Passing true copies skinName and
+     * An unmatched font size item keeps the previous fontSize. Passing true copies skinName and
      * languageName into lastSkin and lastLanguage.
      */
     public void applySettings() {
@@ -170,15 +170,15 @@ public class AppearanceSettings implements ComponentListener {
         SettingsStore.skinName = skinBox.getValue();
 
         if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_1)) {
-            SettingsStore.networkType = 1;
+            SettingsStore.fontSize = 1;
         } else if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_2)) {
-            SettingsStore.networkType = 2;
+            SettingsStore.fontSize = 2;
         } else if (fontSizeBox.getValue().equals(UiKeys.FONT_SIZE_ITEM_0)) {
-            SettingsStore.networkType = 0;
+            SettingsStore.fontSize = 0;
         }
 
         SettingsStore.saveSourceSettings(true);
-        DisplayState.fontSize = SettingsStore.networkType;
+        DisplayState.fontSize = SettingsStore.fontSize;
         DisplayState.apply();
     }
 

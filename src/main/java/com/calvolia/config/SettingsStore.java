@@ -38,7 +38,7 @@ public class SettingsStore {
     public static long downloadTimeout = 30;
     public static int downloadMode = 1;
     public static int defaultMode = 1;
-    public static int networkType = 1;
+    public static int fontSize = 1;
     public static String skinName = "";
     public static String languageName = null;
     public static String styleName = "";
@@ -71,11 +71,11 @@ public class SettingsStore {
                     AppSettings.currentSource.sourceId + "_MSC", true);
 
             if ((store != null) && (RecordStore.size(store) > 0)) {
-                // An unparsable field keeps the current networkType. The same value also sets
+                // An unparsable field keeps the current fontSize. The same value also sets
                 // DisplayState.fontSize.
-                networkType = ObjectUtils.parseInt(RecordStore.getField(
-                            store, 1), networkType);
-                DisplayState.fontSize = networkType;
+                fontSize = ObjectUtils.parseInt(RecordStore.getField(
+                            store, 1), fontSize);
+                DisplayState.fontSize = fontSize;
                 DisplayState.apply();
                 lastSkin = RecordStore.getField(store, 2);
                 compressEnabled = RecordStore.getField(store, 3).equals("1");
@@ -103,13 +103,13 @@ public class SettingsStore {
                 AppSettings.currentSource.sourceId + "_MSC", true);
 
         if (RecordStore.size(store) > 0) {
-            RecordStore.setField(store, 1, String.valueOf(networkType));
+            RecordStore.setField(store, 1, String.valueOf(fontSize));
             RecordStore.setField(store, 2, skinName);
             RecordStore.setField(store, 3, compressEnabled ? "1" : "0");
             RecordStore.setField(store, 4, languageName);
             RecordStore.setField(store, 5, styleName);
         } else {
-            RecordStore.addField(store, String.valueOf(networkType));
+            RecordStore.addField(store, String.valueOf(fontSize));
             RecordStore.addField(store, skinName);
             RecordStore.addField(store,
                 compressEnabled ? "1" : "0");

@@ -45,7 +45,7 @@ public class SettingsPagesTest {
 	private static void forget() {
 		SettingsStore.lastSkin = null;
 		SettingsStore.lastLanguage = null;
-		SettingsStore.networkType = 1;
+		SettingsStore.fontSize = 1;
 		SettingsStore.hostUrl = null;
 		DisplayState.fontSize = 1;
 	}
@@ -101,7 +101,7 @@ public class SettingsPagesTest {
 		assertEquals(2, DisplayState.fontSize);
 		restart();
 		assertEquals("Dark", SettingsStore.lastSkin);
-		assertEquals(2, SettingsStore.networkType);
+		assertEquals(2, SettingsStore.fontSize);
 		assertEquals(2, DisplayState.fontSize);
 		page = app.showAppearanceSettings();
 		assertEquals("Large", page.fontSizeBox.getValue());
@@ -125,7 +125,7 @@ public class SettingsPagesTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertNull(Host.getCurrent());
 		restart();
-		assertEquals(1, SettingsStore.networkType);
+		assertEquals(1, SettingsStore.fontSize);
 	}
 
 	@Test
