@@ -26,8 +26,7 @@ public class Location extends ScriptObject {
 		switch (op) {
 		case 60001:
 			// Read from the host on every access, not cached.
-			Object objThis = CallDispatch.host.processSrc((byte) 30, owner, null, this, null);
-			args.set(index, objThis);;
+			args.set(index, CallDispatch.host.processSrc((byte) 30, owner, null, this, null));
 			break;
 		case 60002:
 			// assign a new URL to current location.

@@ -19,10 +19,9 @@ public class StyleSheet extends ScriptObject {
 			CallDispatch.host.processCmd(null, (byte)95, null);
 			break;
 		case 510002:
-			String param1 = args.getString(index + 2);
 			// The first script argument sits at index + 2. linkStyle reports true only when the
 			// host returns 0, and any other code means false.
-			int result = CallDispatch.host.processCmd(null, (byte)96, param1);
+			int result = CallDispatch.host.processCmd(null, (byte)96, args.getString(index + 2));
 			if (result == 0)
 				args.set(index, true);
 			else

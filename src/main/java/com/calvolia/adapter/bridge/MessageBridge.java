@@ -46,7 +46,7 @@ public void dispatch(int methodNumber, ScriptArray dispatch, int rt, int paramCo
 			String msgID = dispatch.getString(rt + 2);
 			try{
 				AppSettings.init();
-				String tableName = "MESSAGEINFO_" + AppSettings.current.appId;;
+				String tableName = "MESSAGEINFO_" + AppSettings.current.appId;
 				int re = MessageManager.delRecordByField(tableName,"id", msgID);
 				if (re > 0)
 				{
@@ -187,8 +187,7 @@ public void dispatch(int methodNumber, ScriptArray dispatch, int rt, int paramCo
 		case 420013:
 			try {
 				ScriptFunction cb = (ScriptFunction)dispatch.getObject(rt+2);
-				Object target =null;
-				target = CallDispatch.host.processSrc((byte)42, null, null, null, null);
+				Object target = CallDispatch.host.processSrc((byte)42, null, null, null, null);
 				Object[] pendingEntry = {cb,target};
 				
 				boolean notify = false;

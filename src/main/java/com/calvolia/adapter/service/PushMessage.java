@@ -25,8 +25,7 @@ public class PushMessage {
 	
 	public Object execute() {
 		if (msgScript==null || msgScript.equals("")) return null;
-		Object o = CallDispatch.invoke(msgScript, AppSettings.current.scriptMode);
-		return o;
+		return CallDispatch.invoke(msgScript, AppSettings.current.scriptMode);
 	}
 	
 	public void setPara (String type,String group,String id,String script){
