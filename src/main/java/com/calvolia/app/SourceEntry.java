@@ -1,6 +1,6 @@
 package com.calvolia.app;
 
-import com.calvolia.net.Tekecommunications;
+import com.calvolia.net.Telecommunications;
 
 /**
  * A source the application runs against: its id names its settings stores.
@@ -11,7 +11,7 @@ public class SourceEntry {
 	public boolean providerEditable = true;
 	public boolean enabled = true;
 	/** The live connection to the source's server, if any. */
-	public Tekecommunications connection;
+	public Telecommunications connection;
 
 	public SourceEntry(String sourceId) {
 		this.sourceId = sourceId;

@@ -91,7 +91,7 @@ class PlaybackHandler implements ComponentListener, Ticker {
 
     // Shows the elapsed time since the start as hh:mm:ss.
     @Override
-    public void excute() {
+    public void execute() {
         // Example: 3725 s gives 01:02:05. Hours are not capped, so 100 hours prints three digits.
         long elapsed = (System.currentTimeMillis() - this.owner.startTime) / 1000L;
         StringBuffer buffer = new StringBuffer();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A connection over HTTP.
  */
-public class NetworkHttpHandler extends Tekecommunications {
+public class NetworkHttpHandler extends Telecommunications {
 	public TelecomConfig mConfig = new TelecomConfig();
 
 	/** GETs url and gives the lines of the answer. */

@@ -8,7 +8,7 @@ import com.calvolia.config.SettingsStore;
 /**
  * A connection to the application's server, run by a pool of worker threads.
  */
-public abstract class Tekecommunications {
+public abstract class Telecommunications {
 	/** The server's url; the settings set it. */
 	public volatile String mHostUrl;
 	/** The application the connection is for. */

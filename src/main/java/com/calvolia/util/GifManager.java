@@ -36,7 +36,7 @@ public class GifManager implements Ticker {
 	}
 
 	@Override
-	public synchronized void excute() {
+	public synchronized void execute() {
 		for (GifImage gif : shown) {
 			gif.advance();
 		}

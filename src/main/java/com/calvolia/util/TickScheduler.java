@@ -17,7 +17,7 @@ public class TickScheduler {
 		@Override
 		public void run() {
 			for (Ticker t : new ArrayList<>(tickers)) {
-				t.excute();
+				t.execute();
 			}
 			if (!tickers.isEmpty()) {
 				handler.postDelayed(this, 1000);

@@ -4,5 +4,5 @@ package com.calvolia.util;
  * Something that the TickScheduler calls every second.
  */
 public interface Ticker {
-	void excute();
+	void execute();
 }

@@ -137,7 +137,7 @@ public class MessageReceiver extends BroadcastReceiver {
 								if ("AutoRunApplication".equals(XmlNodes.getAttribute(nodeTmp, "name"))) {
 									MscApp.autoRunAppId = XmlNodes.getText( nodeTmp ).trim() ;
 									Logger.debug("MessageReceiver onReceive _RunAPPID = " + MscApp.autoRunAppId);
-									stratSevice(context);
+									startService(context);
 								}								
 							}
 					   }
@@ -158,7 +158,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	private void stratSevice(Context context){
+	private void startService(Context context){
 		AppContext.initSettings(context);
 		if (MessageService.service && MessageService.boot ) {
 			Intent i=new Intent(context,MessageService.class);

@@ -15,7 +15,7 @@ import com.calvolia.config.SettingsStore;
 import com.calvolia.factory.ClassFactory;
 import com.calvolia.mscapp.MscApp;
 import com.calvolia.net.NetworkHttpHandler;
-import com.calvolia.net.Tekecommunications;
+import com.calvolia.net.Telecommunications;
 import com.calvolia.net.TelecomConfig;
 import com.calvolia.util.ObjectUtils;
 
@@ -26,12 +26,12 @@ public class MessageService extends Service {
 	public static boolean boot = false;
 	public static boolean notifyinlist = false;
 	public static boolean startService = false;
-	private static Tekecommunications sNetConnection = null;
+	private static Telecommunications sNetConnection = null;
 	public static String appId;
 	private static void createNetWorkHttp(String url){
 		
 		if(sNetConnection == null){
-			sNetConnection = (Tekecommunications)ClassFactory.create("com.calvolia.adapter.service.MessageNetworkHttp");
+			sNetConnection = (Telecommunications)ClassFactory.create("com.calvolia.adapter.service.MessageNetworkHttp");
 		}
 		String key = null;
 		if(!ObjectUtils.isEmpty(appId)){
@@ -51,7 +51,7 @@ public class MessageService extends Service {
 		return null;
 	}
 	
-	public static Tekecommunications getNetConnection(){
+	public static Telecommunications getNetConnection(){
 		return sNetConnection;
 	}
 	

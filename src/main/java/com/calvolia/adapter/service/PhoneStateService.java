@@ -113,7 +113,7 @@ public class PhoneStateService extends Service {
 
 	}
 
-	public static int openDateBase(String filepath) {
+	public static int openDatabase(String filepath) {
 		dbManager.open(filepath);
 		return 0;
 	}
@@ -170,7 +170,7 @@ public class PhoneStateService extends Service {
 						}
 						showAddress(_context, _name, _address);
 						cursor.close();
-						updataRecentTable(1, _phoneNum);
+						updateRecentTable(1, _phoneNum);
 					} else {
 						if (cursor != null)
 							cursor.close();
@@ -236,7 +236,7 @@ public class PhoneStateService extends Service {
 		}
 	}
 
-	public static int updataRecentTable(int dmode, String dphoneNum) {
+	public static int updateRecentTable(int dmode, String dphoneNum) {
 		int i = -1;
 		if (ObjectUtils.isEmpty(pbs_mode) && pbs_mode.equals("0"))
 			return i;
@@ -257,14 +257,14 @@ public class PhoneStateService extends Service {
 								+ " set dialtimes="
 								+ dialtimes
 								+ ",dialtime='"
-								+ getSySdateTime()
+								+ getSysDateTime()
 								+ "',dialmode='i'"
 								+ " where mobile ="
 								+ quote(dphoneNum);
 
 					} else {// 插入数据
 						s = "insert into " + RECENTTABLE_NAME + " values("
-								+ quote(dphoneNum) + ",1," + "'" + getSySdateTime()
+								+ quote(dphoneNum) + ",1," + "'" + getSysDateTime()
 								+ "'," + "'i'" + ")";
 					}
 					i = dbManager.execute(s);
@@ -279,11 +279,10 @@ public class PhoneStateService extends Service {
 		return "'" + value.replace("'", "''") + "'";
 	}
 
-	public static String getSySdateTime() {
+	public static String getSysDateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 }
