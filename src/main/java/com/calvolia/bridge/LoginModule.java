@@ -3,7 +3,7 @@ package com.calvolia.bridge;
 import com.script.engine.core.ScriptObject;
 
 /**
- * The Login script module; the first commit gives it no members.
+ * The Login script module; it has no members.
  */
 public class LoginModule extends ScriptObject {
 	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);

@@ -3,7 +3,7 @@ package com.calvolia.bridge;
 import com.script.engine.core.ScriptObject;
 
 /**
- * The Recorder script module; the first commit gives it no members.
+ * The Recorder script module; it has no members.
  */
 public class RecorderModule extends ScriptObject {
 	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);

@@ -4,7 +4,7 @@ import com.calvolia.widget.SearchWidget;
 import com.script.engine.core.ScriptObject;
 
 /**
- * The Search script module, over a search widget; the first commit gives it no members.
+ * The Search script module, over a search widget; it has no members.
  */
 public class SearchModule extends ScriptObject {
 	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);

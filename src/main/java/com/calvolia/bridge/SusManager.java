@@ -3,7 +3,7 @@ package com.calvolia.bridge;
 import com.script.engine.core.ScriptObject;
 
 /**
- * The SUSManager script module; the first commit gives it no members.
+ * The SUSManager script module; it has no members.
  */
 public class SusManager extends ScriptObject {
 	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);

@@ -3,7 +3,7 @@ package com.calvolia.adapter.mail;
 import com.script.engine.core.ScriptObject;
 
 /**
- * The Mail script module; the first commit gives it no members.
+ * The Mail script module; it has no members.
  */
 public class MailModule extends ScriptObject {
 	public static final ScriptObject functions = new ScriptObject(OBJECT_PROTOTYPE);
