@@ -144,7 +144,6 @@ public class AppearanceSettings implements ComponentListener {
             UiManager.current().toolbar.show(Dialog.DEFAULT,
                 UiKeys.CONFIRM_DISCARD_KEY, (byte) 2);
         } else {
-            UiManager.current();
             UiManager.closePage();
         }
     }

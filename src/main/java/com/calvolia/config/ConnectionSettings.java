@@ -163,7 +163,6 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
         if ((component == task.okButton()) && (component != null)) {
             state = 2;
             task.close();
-            UiManager.current();
             UiManager.closePage();
         }
     }
@@ -201,7 +200,6 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
                 (byte) 3);
         } else if (state == 0) {
             System.out.println("checkChange");
-            UiManager.current();
             UiManager.closePage();
         }
     }

@@ -121,8 +121,7 @@ public final class ImageHolder extends Resource implements
      */
     private Object loadCached(String url, boolean relative)
     {
-        Object image = com.calvolia.util.ImageCache.load(this, url, false);
-        return image;
+        return com.calvolia.util.ImageCache.load(this, url, false);
 
     }
 

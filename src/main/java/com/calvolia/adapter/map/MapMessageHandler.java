@@ -46,7 +46,7 @@ class MapMessageHandler extends Handler {
 		// msg.obj is the marker id; the marker must already be in mapData.markers.
 		case 1:
 			String id = (String) msg.obj;
-			MapMarker pinOverlay = (MapMarker) controller.mapData.markers.get(id);
+			MapMarker pinOverlay = controller.mapData.markers.get(id);
 			controller.pointOverlay.addItem(id, pinOverlay); // 添加大头针
 			Logger.debug("pointOverlay.size():" + controller.pointOverlay.size());
 			break;
@@ -55,7 +55,7 @@ class MapMessageHandler extends Handler {
 		case 2:
 			controller.popupView.setVisibility(View.GONE);
 			String[] params = (String[]) msg.obj;
-			MapMarker overlay = (MapMarker) controller.mapData.markers.get(params[0]);
+			MapMarker overlay = controller.mapData.markers.get(params[0]);
 			if (overlay == null) break;
 			overlay.callout = null;
 			controller.pointOverlay.removeItem(overlay); // 删除大头针
@@ -66,7 +66,7 @@ class MapMessageHandler extends Handler {
 		case 3:
 			try {
 				String appid = ((String[]) msg.obj)[0];
-				RouteResult routedPacket = (RouteResult) RouteRegistry.results.get(appid);
+				RouteResult routedPacket = RouteRegistry.results.get(appid);
 				// Type "3" carries a transit plan; any other type is read as an MKRoute, and no
 				// stored result adds nothing.
 				// Exceptions, a failed cast among them, are printed and nothing further is added.

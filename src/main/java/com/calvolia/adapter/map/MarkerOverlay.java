@@ -76,7 +76,7 @@ class MarkerOverlay extends ItemizedOverlay {
 				// Every item added must be a MapMarker, or drawing throws ClassCastException.
 				MapMarker markerItem = (MapMarker) items.get(i);
 				GeoPoint p = markerItem.getPoint();
-				Point mapPoint = host.mapView.getProjection().toPixels(p, null);
+				Point mapPoint = MapFragment.mapView.getProjection().toPixels(p, null);
 				CanvasUtils.drawImageAnchored(canvas, markerItem.icon, mapPoint.x, mapPoint.y, 81, paint);
 				if (markerItem.badge != null) {
 					CanvasUtils.drawImageAnchored(canvas, markerItem.badge, mapPoint.x,

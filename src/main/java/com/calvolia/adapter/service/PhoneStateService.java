@@ -60,7 +60,7 @@ public class PhoneStateService extends Service {
 			MscApp.autoRunAppId = AppContext.getConfigValue(context, "AutoRunApplication");
 		appId = MscApp.autoRunAppId;
 		dataPath = PathConfig.sysParamDir == null ? null : PathConfig.sysParamDir + "data/apps/";
-		this.windowManager = (WindowManager) this
+		windowManager = (WindowManager) this
 				.getSystemService(Service.WINDOW_SERVICE);
 		this.telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 		if (ObjectUtils.isEmpty(dataPath)) {
