@@ -28,7 +28,7 @@ class DialogThread extends Thread {
       Dialog dialog = new Dialog(1);
       dialog.setOkListener(new ConfirmOkListener(this, dialog));
       dialog.setCancelListener(new ConfirmCancelListener(this, dialog));
-      dialog.show(Dialog.DEFAULT, this.message, (byte) 2);
+      dialog.show(Dialog.DEFAULT, this.message, Dialog.CONFIRM);
    }
 
 }

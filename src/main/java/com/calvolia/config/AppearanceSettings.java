@@ -142,7 +142,7 @@ public class AppearanceSettings implements ComponentListener {
             UiManager.current().toolbar.setCancelListener(this);
             UiManager.current().toolbar.setOkListener(this);
             UiManager.current().toolbar.show(Dialog.DEFAULT,
-                UiKeys.CONFIRM_DISCARD_KEY, (byte) 2);
+                UiKeys.CONFIRM_DISCARD_KEY, Dialog.CONFIRM);
         } else {
             UiManager.closePage();
         }
@@ -191,7 +191,7 @@ public class AppearanceSettings implements ComponentListener {
             task.setOkListener(new ApplyListener(this));
             // 不保存
             task.setCancelListener(new DiscardListener(this));
-            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, (byte) 2);
+            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, Dialog.CONFIRM);
         } else {
             // With nothing changed, the state flags are reset before the page is shown.
             StateFlags.reset();

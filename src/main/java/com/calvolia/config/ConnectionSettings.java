@@ -143,7 +143,7 @@ public class ConnectionSettings implements ComponentListener, CallbackListener {
             task.setOkListener(new ConfirmSaveListener(this));
             // 取消保存
             task.setCancelListener(new ConnectionDiscardListener(this));
-            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, (byte) 2);
+            task.show(Dialog.DEFAULT, UiKeys.CONFIRM_KEY, Dialog.CONFIRM);
         } else {
             state = 0;
             StateFlags.reset();

@@ -16,7 +16,7 @@ public class Dialog extends ModalWidget {
 	/** The placement of show, showMessage and showWithButtons. */
 	public static final int DEFAULT = 0;
 	/** The style of show that asks OK or Cancel; the others show OK only. */
-	static final byte CONFIRM = 2;
+	public static final byte CONFIRM = 2;
 
 	public boolean visible;
 	public boolean blocking;
