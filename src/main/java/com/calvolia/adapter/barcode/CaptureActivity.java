@@ -119,11 +119,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         viewfinderView.initArea();
 		
 		scanInfo = (ImageView) findViewById(ResIds.scanInfoImage);
-		ViewGroup.LayoutParams para1;
-    	para1 = scanInfo.getLayoutParams();
+		ViewGroup.LayoutParams params;
+    	params = scanInfo.getLayoutParams();
     	// For example, 1080 px × 15 / 100 = 162 px.
-    	para1.width = screenWidth*textAreaHeightRate/100;    // 宽等于屏幕宽度的textAreaHeightRate
-    	scanInfo.setLayoutParams(para1);
+    	params.width = screenWidth*textAreaHeightRate/100;    // 宽等于屏幕宽度的textAreaHeightRate
+    	scanInfo.setLayoutParams(params);
 		if (hidetitle)
 			scanInfo.setVisibility(View.INVISIBLE);
 

@@ -187,11 +187,11 @@ public class BarcodeModule
 	public void fireCanceled() {
 		// Does nothing without a callback. Slots 0 and 1 hold the context and slot 2 the function.
 		if (onCanceledCallback != null) {
-			ScriptArray doAgs = new ScriptArray();
-			doAgs.set(0, token);
-			doAgs.set(1, token);
-			doAgs.set(2, onCanceledCallback);
-			onCanceledCallback.call(doAgs, 1, 0);
+			ScriptArray args = new ScriptArray();
+			args.set(0, token);
+			args.set(1, token);
+			args.set(2, onCanceledCallback);
+			onCanceledCallback.call(args, 1, 0);
 		}
 	}
 }

@@ -77,9 +77,9 @@ public class GalleryModule
 						// appended to imageDir.
 						String fileName = resPath.substring(resPath.lastIndexOf("/"),
 								resPath.length());
-						boolean type = AppContext.copyImage(resPath,
+						boolean copied = AppContext.copyImage(resPath,
 								AppContext.imageDir + fileName);
-						if (type) {// 转换成功
+						if (copied) {// 转换成功
 							success = 1;
 						}
 					}
