@@ -23,7 +23,6 @@ import com.calvolia.res.ResourcePaths;
 import com.calvolia.util.IoUtils;
 import com.calvolia.util.ObjectUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -65,13 +64,7 @@ class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, R
         IoUtils.closeQuietly(stream);
         stream = AppContext.openAsset(ResourcePaths.imageDir+"stop.png");
         this.stopBitmap = BitmapFactory.decodeStream(stream);
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        IoUtils.closeQuietly(stream);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The longer display side is always treated as the width, so the button sits at the right
         // edge and is centred vertically even when the metrics report portrait. Subtraction binds
